@@ -1,0 +1,422 @@
+package epic.full.screen.video.ringtone.galleryvideo;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import epic.full.screen.video.ringtone.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Grid of saved videos. It mirrors VideoFragment but loads videoListFilesSaved and marks the
+ * shared selection state with identifier 1.
+ */
+public class VideoFragmentSaved extends Fragment {
+
+    private RecyclerView recyclerView;
+    private List<StatusItem> statusItemList;
+
+    /**
+     * Null until onAttach replaces it; onDetach clears it.
+     */
+    public Context mContext=getActivity();
+    private MediaQuery mediaQuery;
+    @SuppressLint("StaticFieldLeak")
+    public static GeneralStatusAdapter videoAdapter;
+
+
+    /**
+     * Paths in statusItemList order, passed whole to the player.
+     */
+    ArrayList<String> pathOfFiles=new ArrayList<>();
+
+    int type;
+
+    ImageView videoFragEmpty;
+
+
+
+
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 786;
+    private final String KEY_RECYCLER_STATE = "recycler_state";
+    /**
+     * Static, so the scroll position survives a new instance of this fragment.
+     */
+    private static Bundle mBundleRecyclerViewState;
+    private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
+    View rootView;
+
+    private final class ScrollStateListener extends RecyclerView.OnScrollListener {
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            // Click handlers ignore taps unless this is 0, meaning idle.
+            scrollState=newState;
+            Log.v("onScrollStateChanged",newState+"");
+            super.onScrollStateChanged(recyclerView,newState);
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    private void initVideo() {
+
+        statusItemList = new ArrayList<>();
+        mediaQuery = new MediaQuery(getContext());
+        statusItemList = mediaQuery.videoListFilesSaved();
+
+        if (statusItemList.size()==0){
+            videoFragEmpty.setVisibility(View.VISIBLE);
+
+        }
+        else {
+            videoFragEmpty.setVisibility(View.GONE);
+        }
+
+
+        Log.d("VideoList", "Count:" + statusItemList.size());
+        videoAdapter = new GeneralStatusAdapter(statusItemList,CheckedItemList.checkedItemlistString, getActivity(), "Gallery", true,false,1);
+
+
+        // Emptied first so a reload does not double the paths.
+        pathOfFiles.clear();
+        for (int a=0;a<statusItemList.size();a++) {
+            pathOfFiles.add(statusItemList.get(a).getDATA());
+        }
+
+        GridLayoutManager layoutManager=new GridLayoutManager(getActivity(),2);
+        layoutManager.setSpanSizeLookup(new VideoSpanSizeLookup());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(videoAdapter);
+    }
+
+    public static VideoFragmentSaved newInstance() {
+        return new VideoFragmentSaved();
+    }
+
+
+    class VideoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+
+        // view types 0 and 2 take the full row width
+        @Override
+        public int getSpanSize(int position) {
+
+            // Depends on videoAdapter already being set by initVideo.
+            switch(videoAdapter.getItemViewType(position)){
+                case 0:
+                    return 2;
+                case 2:
+                    return 2;
+                default:
+                    return 1;
+            }
+
+        }
+    }
+
+    @SuppressLint("ResourceType")
+    @TargetApi(16)
+    public boolean checkPermission2(){
+        if(Build.VERSION.SDK_INT>=23) {
+            int result=ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+                    dialog.setCancelable(true);
+                    dialog.setTitle("Permission necessary");
+                    dialog.setMessage("Storage permission is necessary to access WhatsApp statuses!!!");
+                    dialog.setPositiveButton(android.R.string.yes, new PermissionRequestClickListener());
+                    AlertDialog alert = dialog.create();
+                     alert.show();
+                } else {
+                    ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
+                }
+                return false;
+            } else {
+                return true;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    class PermissionRequestClickListener implements DialogInterface.OnClickListener {
+
+        @Override
+        @TargetApi(16)
+        public void onClick(DialogInterface dialog, int id) {
+            ActivityCompat.requestPermissions((Activity) mContext, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
+        }
+    }
+
+
+
+    /**
+     * The incoming position is one past the list index: position 1 refers to statusItemList item
+     * 0. Only acts while an action mode is open.
+     */
+    public void multi_select(int position) {
+
+        position=position-1;
+
+        Log.v("multi_select positon",""+position);
+
+        if (CheckedItemList.mActionMode != null) {
+            if (CheckedItemList.checkedItemlistString.contains(statusItemList.get(position).getDATA()))
+                CheckedItemList.checkedItemlistString.remove(statusItemList.get(position).getDATA());
+            else
+                CheckedItemList.checkedItemlistString.add(statusItemList.get(position).getDATA());
+
+            if (CheckedItemList.checkedItemlistString.size() > 0) {
+
+                if (CheckedItemList.checkedItemlistString.size()==1) {
+                    CheckedItemList.mActionMode.setTitle(CheckedItemList.checkedItemlistString.size() + " Item");
+
+                }
+                else {
+                    CheckedItemList.mActionMode.setTitle(CheckedItemList.checkedItemlistString.size() + " Items");
+
+                }
+
+
+                Log.v("checkeditemlist",CheckedItemList.checkedItemlistString.get(0));
+            }
+
+            else {
+
+                // Nothing is selected any more, so close the mode, clear the shared flags and
+                // refresh the marks.
+                CheckedItemList.mActionMode.finish();
+                CheckedItemList.isMultiSelect = false;
+                CheckedItemList.checkedItemlistString.clear();
+
+
+                videoAdapter.notifyDataSetChanged();
+
+            }
+        }
+
+
+    }
+
+
+    private final class ItemClickHandler implements RecyclerItemClickListener.OnItemClickListener {
+
+        @Override
+        public void onItemClick(View v, int position) {
+
+            if(scrollState!=0)
+                return;
+
+            if (CheckedItemList.isMultiSelect)
+                multi_select(position);
+            else {
+
+                // Same one-position offset. The extra below carries the unadjusted position.
+                String item_path = statusItemList.get(position-1).getDATA();
+
+                Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
+                intent.putExtra("path", item_path);
+                intent.putStringArrayListExtra("pathoffiles",pathOfFiles);
+                intent.putExtra("position",position);
+                // 1 identifies the saved list to the player.
+                intent.putExtra("activityType",1);
+                getActivity().startActivity(intent);
+
+            }
+
+        }
+
+        @Override
+        public void onItemLongClick(View v, int position) {
+
+            // Takes over the shared selection owner before the scroll check.
+            CheckedItemList.activityIdentifier=1;
+            CheckedItemList.setContext(mContext);
+
+            if(scrollState!=0)
+                return;
+
+            // Starting multi-select drops any earlier selection. A second action mode is never
+            // opened over an existing one.
+            if (!CheckedItemList.isMultiSelect) {
+                CheckedItemList.checkedItemlistString.clear();
+                CheckedItemList.isMultiSelect = true;
+
+                if (CheckedItemList.mActionMode == null)
+                    CheckedItemList.mActionMode = getActivity().startActionMode(CheckedItemList.mActionModeCallback);
+            }
+            multi_select(position);
+        }
+    }
+
+
+    int scrollState;
+
+
+
+
+
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        CheckedItemList.activityIdentifier=1;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.mContext=context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+
+
+            rootView = inflater.inflate(R.layout.app_fragment_gallery, container, false);
+        recyclerView= (RecyclerView) rootView.findViewById(R.id.recyclerView_video);
+        videoFragEmpty= (ImageView) rootView.findViewById(R.id.video_frag_empty);
+
+
+        CheckedItemList.setContext(mContext);
+        scrollState=0;
+        // Listeners below are added even when permission is still pending.
+        if(checkPermission2())
+            initVideo();
+
+        CheckedItemList.activityIdentifier=1;
+        recyclerView.addOnScrollListener(new ScrollStateListener());
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new ItemClickHandler()));
+
+
+
+
+
+
+
+
+                return rootView;
+    }
+
+
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mContext = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+            // Replaced on every pause. A null state is stored when there is no layout manager.
+            mBundleRecyclerViewState = new Bundle();
+            Parcelable listState = null;
+            if (recyclerView.getLayoutManager() != null) {
+                listState = recyclerView.getLayoutManager().onSaveInstanceState();
+            }
+
+            mBundleRecyclerViewState.putParcelable(KEY_RECYCLER_STATE, listState);
+
+
+
+
+
+
+
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            // Only code 124 is processed. A result that omits READ_EXTERNAL_STORAGE keeps the
+            // preset granted value and loads.
+            case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
+                Map<String, Integer> perms = new HashMap<>();
+
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                for (int i = 0; i < permissions.length; i++)
+                    perms.put(permissions[i], grantResults[i]);
+
+                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+
+                    initVideo();
+
+                } else {
+                    Toast.makeText(getContext(), "Some Permission is Denied", Toast.LENGTH_SHORT).show();
+
+                }
+
+        }
+
+
+
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        CheckedItemList.activityIdentifier=1;
+
+        // Reloads from storage on every resume once permission holds.
+        if(checkPermission2()) {
+
+            if (videoAdapter != null) {
+                initVideo();
+                videoAdapter.notifyDataSetChanged();
+            } else {
+                initVideo();
+            }
+        }
+        // Restores after the new layout manager is in place, so the reload keeps the scroll
+        // position.
+        if (mBundleRecyclerViewState != null && recyclerView.getLayoutManager() != null) {
+            Parcelable listState = mBundleRecyclerViewState.getParcelable(KEY_RECYCLER_STATE);
+            recyclerView.getLayoutManager().onRestoreInstanceState(listState);
+        }
+
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}
