@@ -12,13 +12,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ import epic.full.screen.video.ringtone.galleryvideo.CheckedItemList;
 import epic.full.screen.video.ringtone.galleryvideo.GeneralStatusAdapter;
 import epic.full.screen.video.ringtone.galleryvideo.RecyclerItemClickListener;
 import epic.full.screen.video.ringtone.galleryvideo.StatusItem;
-import epic.full.screen.video.ringtone.galleryvideo.VideoPlayerActivity;
+import epic.full.screen.video.ringtone.videos.VideoPlayActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class VideoListFragment extends Fragment {
                     // Adapter positions are one higher than list indexes: adapter position 1 is
                     // statusItemList[0], and position 0 holds no item.
                     final String filePathDownload = statusItemList.get(position - 1).getDATA();
-                    Intent vd = new Intent(getActivity(), VideoPlayerActivity.class);
+                    Intent vd = new Intent(getActivity(), VideoPlayActivity.class);
                     vd.putExtra("type", "app");
                     vd.putExtra("path", filePathDownload);
                     vd.putStringArrayListExtra("pathoffiles", pathOfFiles);
@@ -148,6 +148,8 @@ public class VideoListFragment extends Fragment {
                     if (!CheckedItemList.isMultiSelect) {
                         CheckedItemList.checkedItemlistString.clear();
                         CheckedItemList.isMultiSelect = true;
+                        if (CheckedItemList.mActionMode == null)
+                            CheckedItemList.mActionMode = getActivity().startActionMode(CheckedItemList.mActionModeCallback);
                     }
 
                     multi_select((position));

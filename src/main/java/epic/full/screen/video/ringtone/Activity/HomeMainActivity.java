@@ -48,6 +48,7 @@ import epic.full.screen.video.ringtone.commons.Epic_const;
 import epic.full.screen.video.ringtone.commons.PrefManager;
 import epic.full.screen.video.ringtone.commons.Privacy_Policy_activity;
 import epic.full.screen.video.ringtone.home.AppVideosListActivity;
+import epic.full.screen.video.ringtone.home.ButtonStyleActivity;
 import epic.full.screen.video.ringtone.home.CarouselPagerAdapter;
 import epic.full.screen.video.ringtone.service.DailyService;
 import epic.full.screen.video.ringtone.util.ColorCallUtil;
@@ -205,7 +206,7 @@ public class HomeMainActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                     if (ad_code == 4) {
-                        Intent intent = new Intent(HomeMainActivity.this, SelectButton.class);
+                        Intent intent = new Intent(HomeMainActivity.this, ButtonStyleActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
@@ -319,14 +320,14 @@ public class HomeMainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ad_code = 4;
                 if (mInterstitialAd1 == null) {
-                    Intent intent = new Intent(HomeMainActivity.this, SelectButton.class);
+                    Intent intent = new Intent(HomeMainActivity.this, ButtonStyleActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
                     if (mInterstitialAd1.isLoaded()) {
                         mInterstitialAd1.show();
                     } else {
-                        Intent intent = new Intent(HomeMainActivity.this, SelectButton.class);
+                        Intent intent = new Intent(HomeMainActivity.this, ButtonStyleActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }

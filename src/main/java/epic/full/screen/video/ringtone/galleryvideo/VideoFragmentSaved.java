@@ -11,13 +11,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import epic.full.screen.video.ringtone.R;
+import epic.full.screen.video.ringtone.videos.VideoPlayActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,7 +240,7 @@ public class VideoFragmentSaved extends Fragment {
                 // Same one-position offset. The extra below carries the unadjusted position.
                 String item_path = statusItemList.get(position-1).getDATA();
 
-                Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
+                Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
                 intent.putExtra("path", item_path);
                 intent.putStringArrayListExtra("pathoffiles",pathOfFiles);
                 intent.putExtra("position",position);

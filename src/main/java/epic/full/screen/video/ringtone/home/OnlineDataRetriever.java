@@ -144,7 +144,7 @@ public class OnlineDataRetriever extends Service {
      */
     private void getCards() {
         HttpClient client = new DefaultHttpClient();
-        HttpPost post = new HttpPost("https://api.example/epic_ad_service/getvideoringtone.php");
+        HttpPost post = new HttpPost(System.getProperty("video.list.url", "https://api.example/epic_ad_service/getvideoringtone.php"));
         try {
             int id;
             String videoPath;

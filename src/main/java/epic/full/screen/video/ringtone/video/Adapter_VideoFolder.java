@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import epic.full.screen.video.ringtone.R;
-import epic.full.screen.video.ringtone.galleryvideo.VideoPlayerActivity;
+import epic.full.screen.video.ringtone.videos.VideoPlayActivity;
 
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for video tiles. Tapping a tile opens VideoPlayerActivity with that video's
+ * RecyclerView adapter for video tiles. Tapping a tile opens VideoPlayActivity with that video's
  * path and position.
  */
 public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolder.ViewHolder> {
@@ -80,7 +80,7 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
             public void onClick(View v) {
 
 
-                Intent in = new Intent(context, VideoPlayerActivity.class);
+                Intent in = new Intent(context, VideoPlayActivity.class);
 
                 in.putExtra("path", al_video.get(position).getStr_path());
                 in.putStringArrayListExtra("pathoffiles", pathOfFiles);

@@ -89,9 +89,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                 blurView.setVisibility(View.GONE);
 
         uri = null;
-        // The preview source comes from App.videoUris, not the launching intent; this same string
-        // is what option() and onActivityResult store.
-        uri = App.videoUris.toString();
+        // The preview source is the launching intent's "path" when a list gives one, else
+        // App.videoUris; this same string is what option() and onActivityResult store.
+        uri = getIntent().hasExtra("path") ? getIntent().getStringExtra("path") : App.videoUris.toString();
         getIntent();
             Log.e("uriii", "" + uri);
         videoView.setVideoPath(uri);
@@ -192,6 +192,14 @@ public class VideoPlayActivity extends AppCompatActivity {
         Log.e("videouri", uri);
         editor.putBoolean("alvideo", true);
         editor.putBoolean("isColor", false);
+        // A list that names its type and the tapped position gets them back in "pref1", where its
+        // "Selected" mark is read; adapter positions are one above the list index.
+        if (getIntent().hasExtra("type") && getIntent().hasExtra("position")) {
+            getSharedPreferences("pref1", MODE_PRIVATE).edit()
+                    .putString("type", getIntent().getStringExtra("type"))
+                    .putInt("pos", getIntent().getIntExtra("position", 0) - 1)
+                    .commit();
+        }
         // commit() writes synchronously, so the values are on disk before HomeMainActivity is
         // started below.
         editor.commit();
