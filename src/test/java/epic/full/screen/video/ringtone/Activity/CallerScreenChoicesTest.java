@@ -1,0 +1,148 @@
+package epic.full.screen.video.ringtone.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import epic.full.screen.video.ringtone.R;
+import epic.full.screen.video.ringtone.home.ButtonStyleActivity;
+import epic.full.screen.video.ringtone.util.AppPreferences;
+
+/**
+ * The wallpaper, call buttons and settings that the user picks, and the preview that shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallerScreenChoicesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private int assetColor(String path) throws IOException {
+        try (InputStream in = context.getAssets().open(path)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+    }
+
+    /** The centre colour of the picture that Glide put into the view. */
+    private static int shownColor(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void wallpaperTapStoresTheAssetAndThePreviewShowsIt() throws Exception {
+        WallpaperThemeBackgroundActivity wallpapers = Robolectric.buildActivity(WallpaperThemeBackgroundActivity.class).setup().get();
+        RecyclerView grid = laidOut(wallpapers.findViewById(R.id.rcvcall));
+        assertEquals(context.getAssets().list("theme").length, grid.getAdapter().getItemCount());
+
+        tap(grid, 1);
+
+        String chosen = "theme/" + context.getAssets().list("theme")[1];
+        assertEquals(chosen, prefs.getString("bgThemePath", null));
+        assertFalse(prefs.getBoolean("boolTheme", true));
+        assertTrue(wallpapers.isFinishing());
+
+        ThemesPreviewScreen preview = Robolectric.buildActivity(ThemesPreviewScreen.class).setup().get();
+        ImageView background = preview.findViewById(R.id.themeBG);
+        assertEquals(assetColor(chosen), shownColor(background));
+    }
+
+    @Test
+    public void buttonTapStoresThePairAndThePreviewShowsIt() throws Exception {
+        ButtonStyleActivity buttons = Robolectric.buildActivity(ButtonStyleActivity.class).setup().get();
+        RecyclerView grid = laidOut(buttons.findViewById(R.id.rcvcall));
+        String[] thumbs = context.getAssets().list("callthumb");
+        assertEquals(thumbs.length, grid.getAdapter().getItemCount());
+        // with nothing stored the first style is marked
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivselected).getVisibility());
+
+        tap(grid, 2);
+
+        assertEquals("file:///android_asset/callthumb/" + thumbs[2], prefs.getString("scall", null));
+        assertEquals("file:///android_asset/call/c2/0.png", prefs.getString("cgreen", null));
+        assertEquals("file:///android_asset/call/c2/1.png", prefs.getString("cred", null));
+        assertTrue(buttons.isFinishing());
+
+        grid = laidOut(Robolectric.buildActivity(ButtonStyleActivity.class).setup().get().findViewById(R.id.rcvcall));
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivselected).getVisibility());
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivselected).getVisibility());
+
+        ThemesPreviewScreen preview = Robolectric.buildActivity(ThemesPreviewScreen.class).setup().get();
+        assertEquals(assetColor("call/c2/0.png"), shownColor(preview.findViewById(R.id.imgCallAccept)));
+        assertEquals(assetColor("call/c2/1.png"), shownColor(preview.findViewById(R.id.imgCallReject)));
+    }
+
+    @Test
+    public void settingsAreStoredWhereTheReadersLookAndShownOnReopen() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Switch blur = settings.findViewById(R.id.switchBlur);
+        Switch flash = settings.findViewById(R.id.switchFlash);
+        assertTrue(blur.isChecked());
+        assertFalse(flash.isChecked());
+        assertTrue(((RadioButton) settings.findViewById(R.id.rbSystemRingtone)).isChecked());
+
+        blur.performClick();
+        flash.performClick();
+        settings.findViewById(R.id.rbVideoSound).performClick();
+
+        assertFalse(prefs.getBoolean("blur", true));
+        assertTrue(prefs.getBoolean("flash", false));
+        assertEquals("Video Sound", new AppPreferences(context).getCurretRing());
+
+        SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertFalse(((Switch) reopened.findViewById(R.id.switchBlur)).isChecked());
+        assertTrue(((Switch) reopened.findViewById(R.id.switchFlash)).isChecked());
+        assertTrue(((RadioButton) reopened.findViewById(R.id.rbVideoSound)).isChecked());
+
+        ThemesPreviewScreen preview = Robolectric.buildActivity(ThemesPreviewScreen.class).setup().get();
+        assertEquals(View.GONE, preview.findViewById(R.id.blurLayout).getVisibility());
+    }
+}
