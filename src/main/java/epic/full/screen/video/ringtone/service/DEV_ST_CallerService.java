@@ -31,7 +31,6 @@ public class DEV_ST_CallerService extends Service {
     public void onDestroy() {
         if (IncomingcallActivity.incommimg_activity != null) {
             IncomingcallActivity.incommimg_activity.finish();
-            IncomingcallActivity.incommimg_activity = null;
         }
         super.onDestroy();
     }
