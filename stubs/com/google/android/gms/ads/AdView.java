@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ads SDK's banner view: an empty view that never loads an ad.
+ * Stand-in for the ads SDK's banner view: an empty view that never loads an ad, and so, like the
+ * real one before its ad arrives, takes no room.
  */
 package com.google.android.gms.ads;
 
@@ -24,5 +25,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

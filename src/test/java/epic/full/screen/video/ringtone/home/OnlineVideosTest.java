@@ -144,9 +144,8 @@ public class OnlineVideosTest {
                 "FullScreenVideo/b.mp4");
         saved.getParentFile().getParentFile().mkdirs();
         AppVideosListActivity list = Robolectric.buildActivity(AppVideosListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = list.findViewById(R.id.rvAppVideos);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(saved);

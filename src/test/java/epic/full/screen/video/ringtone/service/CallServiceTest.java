@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import epic.full.screen.video.ringtone.Activity.CallPageActivity;
+import epic.full.screen.video.ringtone.ContactsProvider;
 import epic.full.screen.video.ringtone.R;
 import epic.full.screen.video.ringtone.util.AppPreferences;
 import epic.full.screen.video.ringtone.util.ColorCallUtil;
@@ -60,7 +61,7 @@ public class CallServiceTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // players start at full volume, as on a device
         ShadowMediaPlayer.setCreateListener((player, shadow) -> player.setVolume(1f, 1f));
@@ -125,7 +126,7 @@ public class CallServiceTest {
     @Test
     public void ringingCallShowsTheRingingPageWithVideoRingFlashAndContact() throws Exception {
         context.getSharedPreferences("MyPrefs", 0).edit().putBoolean("flash", true).commit();
-        Call call = FakeTelecom.call(FakeContacts.NUMBER, Call.STATE_RINGING);
+        Call call = FakeTelecom.call(ContactsProvider.NUMBER, Call.STATE_RINGING);
 
         service.onCallAdded(call);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
@@ -133,8 +134,8 @@ public class CallServiceTest {
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.layincomming).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.layoutgoing).getVisibility());
-        assertEquals(FakeContacts.NUMBER, ((TextView) page.findViewById(R.id.tv_number)).getText().toString());
-        waitUntil(() -> FakeContacts.NAME.equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(ContactsProvider.NUMBER, ((TextView) page.findViewById(R.id.tv_number)).getText().toString());
+        waitUntil(() -> ContactsProvider.NAME.equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
         waitUntil(() -> ((android.widget.ImageView) page.findViewById(R.id.iv_profile)).getDrawable() instanceof BitmapDrawable);
 
         MediaPlayer video = ReflectionHelpers.getField(page.findViewById(R.id.video), "mediaPlayer");
@@ -151,7 +152,7 @@ public class CallServiceTest {
     @Test
     public void videoSoundKeepsTheVideoAudible() {
         new AppPreferences(context).setCurretRing("Video Sound");
-        service.onCallAdded(FakeTelecom.call(FakeContacts.NUMBER, Call.STATE_RINGING));
+        service.onCallAdded(FakeTelecom.call(ContactsProvider.NUMBER, Call.STATE_RINGING));
         CallPageActivity page = openedPage().get();
 
         MediaPlayer video = ReflectionHelpers.getField(page.findViewById(R.id.video), "mediaPlayer");
@@ -160,7 +161,7 @@ public class CallServiceTest {
 
     @Test
     public void acceptAnswersAndShowsTheInCallPageWithItsControls() {
-        Call call = FakeTelecom.call(FakeContacts.NUMBER, Call.STATE_RINGING);
+        Call call = FakeTelecom.call(ContactsProvider.NUMBER, Call.STATE_RINGING);
         service.onCallAdded(call);
         CallPageActivity page = openedPage().get();
 
@@ -208,7 +209,7 @@ public class CallServiceTest {
 
     @Test
     public void rejectRejectsAndADisconnectWhileRingingClosesThePage() {
-        Call call = FakeTelecom.call(FakeContacts.NUMBER, Call.STATE_RINGING);
+        Call call = FakeTelecom.call(ContactsProvider.NUMBER, Call.STATE_RINGING);
         service.onCallAdded(call);
         CallPageActivity page = openedPage().get();
 

@@ -68,11 +68,7 @@ public class VideoListActivityTest {
     private RecyclerView open(VideoListActivity[] activity) {
         activity[0] = Robolectric.buildActivity(VideoListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity[0].findViewById(R.id.recyclerView_video);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return activity[0].findViewById(R.id.recyclerView_video);
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,4 +1,4 @@
-package epic.full.screen.video.ringtone.service;
+package epic.full.screen.video.ringtone;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,10 +15,10 @@ import java.nio.file.Paths;
 /**
  * The phone's contacts: one contact, "Ada Lovelace" (id 7) with number 5551234 and a photo.
  */
-public class FakeContacts extends ContentProvider {
+public class ContactsProvider extends ContentProvider {
 
-    static final String NAME = "Ada Lovelace";
-    static final String NUMBER = "5551234";
+    public static final String NAME = "Ada Lovelace";
+    public static final String NUMBER = "5551234";
 
     @Override
     public boolean onCreate() {
