@@ -1,18 +1,24 @@
 package epic.full.screen.video.ringtone.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.os.Build;
 import android.telecom.Call;
 import android.telecom.InCallService;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.app.NotificationCompat;
+
 import epic.full.screen.video.ringtone.Activity.CallPageActivity;
+import epic.full.screen.video.ringtone.R;
 import epic.full.screen.video.ringtone.util.CallWaitingWindow;
 import epic.full.screen.video.ringtone.util.ColorCallUtil;
 import epic.full.screen.video.ringtone.util.MyUtils;
@@ -35,6 +41,8 @@ public class CallService extends InCallService implements CallWaitingWindow.onWa
     SharedPreferences.Editor editor;
 
     private NotificationManager notificationManager;
+    private static final String CALL_CHANNEL = "call";
+    private static final int CALL_NOTIFICATION_ID = 3;
     public CallService() {
         cn = CallService.this;
     }
@@ -288,12 +296,27 @@ public class CallService extends InCallService implements CallWaitingWindow.onWa
         }
     }
 
+    /**
+     * Keeps the service in the foreground while a call lasts; its notification opens the call page.
+     */
     private void setForeground() {
-
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel(CALL_CHANNEL, "Calls", NotificationManager.IMPORTANCE_LOW));
+        }
+        Notification notification = new NotificationCompat.Builder(this, CALL_CHANNEL)
+                .setSmallIcon(R.mipmap.notification)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("Call in progress")
+                .setOngoing(true)
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, CallPageActivity.class),
+                        PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        startForeground(CALL_NOTIFICATION_ID, notification);
     }
 
     public void removeNotification() {
-
-
+        stopForeground(true);
     }
 }

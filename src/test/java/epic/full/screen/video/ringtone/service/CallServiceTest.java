@@ -130,6 +130,7 @@ public class CallServiceTest {
 
         service.onCallAdded(call);
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         CallPageActivity page = openedPage().get();
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.layincomming).getVisibility());
@@ -147,6 +148,7 @@ public class CallServiceTest {
 
         service.onCallRemoved(call);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     @Test
