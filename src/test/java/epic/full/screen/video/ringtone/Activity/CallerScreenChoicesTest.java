@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telecom.Call;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +34,8 @@ import java.io.InputStream;
 
 import epic.full.screen.video.ringtone.R;
 import epic.full.screen.video.ringtone.home.ButtonStyleActivity;
+import epic.full.screen.video.ringtone.service.CallService;
+import epic.full.screen.video.ringtone.service.FakeTelecom;
 import epic.full.screen.video.ringtone.util.AppPreferences;
 
 /**
@@ -91,8 +95,13 @@ public class CallerScreenChoicesTest {
         assertTrue(wallpapers.isFinishing());
 
         ThemesPreviewScreen preview = Robolectric.buildActivity(ThemesPreviewScreen.class).setup().get();
-        ImageView background = preview.findViewById(R.id.themeBG);
-        assertEquals(assetColor(chosen), shownColor(background));
+        assertEquals(assetColor(chosen), shownColor(preview.findViewById(R.id.themeBG)));
+
+        Robolectric.buildService(CallService.class).create().get().onCallAdded(FakeTelecom.call("5550001", Call.STATE_RINGING));
+        Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CallPageActivity page = Robolectric.buildActivity(CallPageActivity.class, ringing).setup().get();
+        assertEquals(assetColor(chosen), shownColor(page.findViewById(R.id.themeBG)));
+        CallService.call1 = null;
     }
 
     @Test

@@ -23,12 +23,12 @@ import java.util.List;
  * Calls as the telecom system hands them to an InCallService; what the app asks of each call
  * (answer, reject, hold, DTMF, ...) is written to its log as "method args".
  */
-class FakeTelecom {
+public class FakeTelecom {
 
     static final List<String> log = new ArrayList<>();
     private static int nextId;
 
-    static Call call(String number, int state) {
+    public static Call call(String number, int state) {
         String id = "call" + (++nextId);
         IInCallAdapter telecom = (IInCallAdapter) Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(),
                 new Class<?>[]{IInCallAdapter.class}, (proxy, method, args) -> {
