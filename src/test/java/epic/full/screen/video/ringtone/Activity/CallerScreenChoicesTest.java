@@ -1,5 +1,6 @@
 package epic.full.screen.video.ringtone.Activity;
 
+import static epic.full.screen.video.ringtone.Views.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telecom.Call;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -48,20 +47,9 @@ public class CallerScreenChoicesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    private static RecyclerView shown(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private int assetColor(String path) throws IOException {
@@ -84,10 +72,10 @@ public class CallerScreenChoicesTest {
     @Test
     public void wallpaperTapStoresTheAssetAndThePreviewShowsIt() throws Exception {
         WallpaperThemeBackgroundActivity wallpapers = Robolectric.buildActivity(WallpaperThemeBackgroundActivity.class).setup().get();
-        RecyclerView grid = laidOut(wallpapers.findViewById(R.id.rcvcall));
+        RecyclerView grid = shown(wallpapers.findViewById(R.id.rcvcall));
         assertEquals(context.getAssets().list("theme").length, grid.getAdapter().getItemCount());
 
-        tap(grid, 1);
+        touch(grid, 1, 10);
 
         String chosen = "theme/" + context.getAssets().list("theme")[1];
         assertEquals(chosen, prefs.getString("bgThemePath", null));
@@ -107,20 +95,20 @@ public class CallerScreenChoicesTest {
     @Test
     public void buttonTapStoresThePairAndThePreviewShowsIt() throws Exception {
         ButtonStyleActivity buttons = Robolectric.buildActivity(ButtonStyleActivity.class).setup().get();
-        RecyclerView grid = laidOut(buttons.findViewById(R.id.rcvcall));
+        RecyclerView grid = shown(buttons.findViewById(R.id.rcvcall));
         String[] thumbs = context.getAssets().list("callthumb");
         assertEquals(thumbs.length, grid.getAdapter().getItemCount());
         // with nothing stored the first style is marked
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivselected).getVisibility());
 
-        tap(grid, 2);
+        touch(grid, 2, 10);
 
         assertEquals("file:///android_asset/callthumb/" + thumbs[2], prefs.getString("scall", null));
         assertEquals("file:///android_asset/call/c2/0.png", prefs.getString("cgreen", null));
         assertEquals("file:///android_asset/call/c2/1.png", prefs.getString("cred", null));
         assertTrue(buttons.isFinishing());
 
-        grid = laidOut(Robolectric.buildActivity(ButtonStyleActivity.class).setup().get().findViewById(R.id.rcvcall));
+        grid = shown(Robolectric.buildActivity(ButtonStyleActivity.class).setup().get().findViewById(R.id.rcvcall));
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivselected).getVisibility());
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivselected).getVisibility());
 

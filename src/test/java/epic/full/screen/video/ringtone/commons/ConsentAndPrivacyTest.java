@@ -1,12 +1,10 @@
 package epic.full.screen.video.ringtone.commons;
 
+import static epic.full.screen.video.ringtone.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,21 +15,6 @@ import epic.full.screen.video.ringtone.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAndPrivacyTest {
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static int answer(String label) {
         Activity consent = Robolectric.buildActivity(ChangeConsent_Activity.class).setup().get();
