@@ -1,8 +1,6 @@
 package epic.full.screen.video.ringtone.util;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -24,7 +22,7 @@ public class CallHead {
 
     private final WindowManager windowManager;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private TextView head;
+    private final TextView head;
     private OnTapListener tapListener;
     private boolean shown;
 
@@ -50,16 +48,10 @@ public class CallHead {
     }
 
     public void setAsWindow() {
-        if (shown || head == null) {
+        if (shown) {
             return;
         }
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        params.gravity = Gravity.TOP | Gravity.END;
-        windowManager.addView(head, params);
+        windowManager.addView(head, MyUtils.overlayParams(WindowManager.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         shown = true;
     }
 

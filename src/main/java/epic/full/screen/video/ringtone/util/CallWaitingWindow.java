@@ -1,8 +1,6 @@
 package epic.full.screen.video.ringtone.util;
 
 import android.content.Context;
-import android.graphics.PixelFormat;
-import android.os.Build;
 import android.telecom.Call;
 import android.view.Gravity;
 import android.view.View;
@@ -67,13 +65,7 @@ public class CallWaitingWindow {
 
     public void show(Call call) {
         update(call);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        params.gravity = Gravity.TOP;
-        windowManager.addView(layout, params);
+        windowManager.addView(layout, MyUtils.overlayParams(WindowManager.LayoutParams.MATCH_PARENT, Gravity.TOP));
         shown = true;
     }
 

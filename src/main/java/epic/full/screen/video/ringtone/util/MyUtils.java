@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 /**
  * Toasts, the checks and settings requests for Do Not Disturb, overlay and notification listener
@@ -46,6 +48,19 @@ public class MyUtils {
     public static void checknotificationaccess(Context context, int requestCode) {
         ((Activity) context).startActivityForResult(
                 new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), requestCode);
+    }
+
+    /**
+     * A window over other apps that takes no focus, as wide as given and as high as its content.
+     */
+    public static WindowManager.LayoutParams overlayParams(int width, int gravity) {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                width, WindowManager.LayoutParams.WRAP_CONTENT,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = gravity;
+        return params;
     }
 
     /**
