@@ -183,7 +183,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             themeno = Preferences_Value.getThemeNo("THEME_NO", IncomingcallActivity.this);
             buttonthemeno = Preferences_Value.getButtonNo("BUTTON_THEME_NO", IncomingcallActivity.this);
-            video_path = Preferences_Value.getSelectedVideoPath("VIDEO_PATH", IncomingcallActivity.this);
+            video_path = getSharedPreferences("MyPrefs", MODE_PRIVATE).getString("videouri", "");
 
             // The per-contact video is used only when the stored number equals the trimmed number.
             // Theme and button numbers always come from the global preferences.
@@ -194,7 +194,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
                 buttonthemeno = Preferences_Value.getButtonNo("BUTTON_THEME_NO", IncomingcallActivity.this);
 
             } else {
-                video_path = Preferences_Value.getSelectedVideoPath("VIDEO_PATH", IncomingcallActivity.this);
+                video_path = getSharedPreferences("MyPrefs", MODE_PRIVATE).getString("videouri", "");
                 themeno = Preferences_Value.getThemeNo("THEME_NO", IncomingcallActivity.this);
                 buttonthemeno = Preferences_Value.getThemeNo("BUTTON_THEME_NO", IncomingcallActivity.this);
             }

@@ -52,8 +52,8 @@ public class VideoListFragment extends Fragment {
     private final String KEY_RECYCLER_STATE = "recycler_state";
     private static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 786;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
-    private static final String WHATSAPP_STATUSES_LOCATION = Environment.getExternalStorageDirectory()
-            .getAbsolutePath() + "/fullscreenvideo";
+    private static final String WHATSAPP_STATUSES_LOCATION = Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/FullScreenVideo";
     private static final String FILE_TYPE_NO_MEDIA = ".mp4";
     /**
      * Static, so the saved scroll position outlives this fragment instance and is picked up by the

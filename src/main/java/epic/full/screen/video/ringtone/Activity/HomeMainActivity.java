@@ -527,8 +527,8 @@ public class HomeMainActivity extends AppCompatActivity {
         in = sharedpreferences.getBoolean("inCall", false);
        boolean al = sharedpreferences.getBoolean("alvideo", false);
         if (in) {
-            txtActiveDeactive.setText("Enable");
-            imgActiveDeactive.setImageResource(R.drawable.active_icon);
+            txtActiveDeactive.setText("Disable");
+            imgActiveDeactive.setImageResource(R.drawable.home_icon_disable);
         }
 
 

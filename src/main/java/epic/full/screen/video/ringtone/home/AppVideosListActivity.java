@@ -120,7 +120,12 @@ public class AppVideosListActivity extends AppCompatActivity {
                     .enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                }
+                            });
                         }
 
                         @Override
@@ -354,8 +359,9 @@ public class AppVideosListActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ExampleViewHolder holder, final int position) {
-            // The thumbnail comes from imageArray by position, not from the model's image value.
-            Glide.with(AppVideosListActivity.this).load(imageArray[position]).into(holder.imgVideoThemeThumb);
+            // The thumbnail comes from imageArray by position, cycling through it, not from the
+            // model's image value.
+            Glide.with(AppVideosListActivity.this).load(imageArray[position % imageArray.length]).into(holder.imgVideoThemeThumb);
 
             holder.linMain.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -99,6 +99,8 @@ public class OnlineDataRetriever extends Service {
             // here.
             if (card_count_check == 0) {
                 new OnlineDataRetriever.PrefetchData().execute();
+            } else {
+                stopSelf();
             }
         }
         else {

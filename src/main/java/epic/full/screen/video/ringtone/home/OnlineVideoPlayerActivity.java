@@ -91,6 +91,12 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.dismiss();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.telecom.Call;
 import android.telecom.TelecomManager;
 
@@ -42,13 +43,16 @@ public class ColorCallUtil {
 
     /**
      * Asks the system to make packageName the default dialer; the answer comes back to the
-     * activity's onActivityResult with requestCode.
+     * activity's onActivityResult with requestCode. From API 29 on another app can only be chosen
+     * by the user, in the system's default-apps settings.
      */
     public static void setDefaultDialer(Context context, String packageName, int requestCode) {
         Intent intent;
         if (Build.VERSION.SDK_INT >= 29 && context.getPackageName().equals(packageName)) {
             RoleManager roleManager = context.getSystemService(RoleManager.class);
             intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER);
+        } else if (Build.VERSION.SDK_INT >= 29) {
+            intent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
         } else {
             intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
                     .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName);

@@ -11,8 +11,6 @@ import android.app.NotificationManager;
 import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -136,16 +134,12 @@ public class HomeMainActivityTest {
         assertEquals(14, ask.requestCode);
         assertEquals(RoleManager.ROLE_DIALER, ask.intent.getStringExtra(Intent.EXTRA_ROLE_NAME));
 
-        ResolveInfo other = new ResolveInfo();
-        other.activityInfo = new ActivityInfo();
-        other.activityInfo.packageName = "org.example.dialer";
-        other.activityInfo.name = "Dial";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL), other);
+        // handing the role on is the user's choice in the system's default apps
         shadowOf(telecomManager).setDefaultDialerPackage(context.getPackageName());
         home.findViewById(R.id.linActiveDeactive).performClick();
         ShadowActivity.IntentForResult handOn = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(16, handOn.requestCode);
-        assertEquals("org.example.dialer", handOn.intent.getStringExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME));
+        assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, handOn.intent.getAction());
     }
 
     @Test
@@ -158,6 +152,8 @@ public class HomeMainActivityTest {
         home.onActivityResult(14, 0, null);
         assertEquals("Disable", label.getText().toString());
         assertTrue(context.getSharedPreferences("MyPrefs", 0).getBoolean("inCall", false));
+        // home opened again shows the stored state
+        assertEquals("Disable", ((TextView) home().findViewById(R.id.txtActiveDeactive)).getText().toString());
 
         shadowOf(telecomManager).setDefaultDialerPackage("org.example.dialer");
         home.onActivityResult(16, 0, null);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,15 +100,16 @@ public class OnlineVideosTest {
     }
 
     @Test
-    public void fetchIsSkippedWhenRowsExist() {
+    public void fetchIsSkippedWhenRowsExistAndTheServiceStops() {
         VideoListModel row = new VideoListModel();
         row.setImage(7);
         row.setVideoPath("http://127.0.0.1:1/kept.mp4");
         new DatabaseManager(context).insertThemeInDatabase(row);
 
-        fetch();
+        ServiceController<OnlineDataRetriever> service = fetch();
 
         assertEquals(1, rows().size());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -169,6 +171,40 @@ public class OnlineVideosTest {
 
         ThemesPreviewScreen themePreview = Robolectric.buildActivity(ThemesPreviewScreen.class).setup().get();
         assertEquals(saved.getPath(), shadowOf((VideoView) themePreview.findViewById(R.id.video)).getVideoPath());
+    }
+
+    private static void waitUntilClosed(ProgressDialog dialog) throws InterruptedException {
+        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aLongListCyclesThumbnailsAndAFailedDownloadClosesTheLoadingDialog() throws Exception {
+        // nothing listens on port 1, so every download fails
+        for (int i = 0; i < 32; i++) {
+            VideoListModel row = new VideoListModel();
+            row.setImage(i + 1);
+            row.setVideoPath("http://127.0.0.1:1/v" + i + ".mp4");
+            new DatabaseManager(context).insertThemeInDatabase(row);
+        }
+        AppVideosListActivity list = Robolectric.buildActivity(AppVideosListActivity.class).setup().get();
+        RecyclerView grid = list.findViewById(R.id.rvAppVideos);
+        grid.scrollToPosition(31);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        grid.findViewHolderForAdapterPosition(31).itemView.performClick();
+        assertTrue(list.progressDialog.isShowing());
+        waitUntilClosed(list.progressDialog);
+        assertFalse(list.progressDialog.isShowing());
+
+        Intent intent = new Intent(context, OnlineVideoPlayerActivity.class).putExtra("path", "http://127.0.0.1:1/d.mp4");
+        OnlineVideoPlayerActivity player = Robolectric.buildActivity(OnlineVideoPlayerActivity.class, intent).setup().get();
+        player.findViewById(R.id.linSetCallerRingtone).performClick();
+        assertTrue(player.pd.isShowing());
+        waitUntilClosed(player.pd);
+        assertFalse(player.pd.isShowing());
     }
 
     @Test

@@ -78,7 +78,8 @@ public class PhoneStateCallsTest {
     public void withoutTheDialerRoleRingingBlinksAndShowsThePageUntilOffhook() {
         // below API 23 the app cannot be the dialer
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
-        app.getSharedPreferences("MyPrefs", 0).edit().putBoolean("inCall", true).putBoolean("flash", true).commit();
+        app.getSharedPreferences("MyPrefs", 0).edit().putBoolean("inCall", true).putBoolean("flash", true)
+                .putString("videouri", "/sdcard/ring.mp4").commit();
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+91" + ContactsProvider.NUMBER);
         assertTrue(FlashHelper.isFlashOn);
@@ -93,6 +94,7 @@ public class PhoneStateCallsTest {
         IncomingcallActivity page = open(shadowOf(app).getNextStartedActivity());
         assertEquals("+91" + ContactsProvider.NUMBER, text(page, R.id.phon_num));
         assertEquals(ContactsProvider.NAME, text(page, R.id.cont_name));
+        assertEquals("/sdcard/ring.mp4", shadowOf((VideoView) page.findViewById(R.id.video_play)).getVideoURIString());
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         assertEquals(DEV_ST_CallerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -128,7 +130,7 @@ public class PhoneStateCallsTest {
         Preferences_Value.setVideoServiceOnOff(Preferences_Value.VIDEO_SERVICE_ON, true, app);
         Preferences_Value.setThemeNo("THEME_NO", 3, app);
         Preferences_Value.setButtonNo("BUTTON_THEME_NO", 5, app);
-        Preferences_Value.setSelectedVideoPath("VIDEO_PATH", "/sdcard/ring.mp4", app);
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("videouri", "/sdcard/ring.mp4").commit();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, ContactsProvider.NUMBER);
 
         IncomingcallActivity page = open(shadowOf(app).getNextStartedActivity());
@@ -145,7 +147,7 @@ public class PhoneStateCallsTest {
 
     @Test
     public void aContactsOwnVideoIsFoundByTheLastTenDigits() {
-        Preferences_Value.setSelectedVideoPath("VIDEO_PATH", "/sdcard/ring.mp4", app);
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("videouri", "/sdcard/ring.mp4").commit();
         ContentValues contact = new ContentValues();
         contact.put("name", "Grace");
         contact.put("phone_number", "1234567890");

@@ -22,35 +22,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import epic.full.screen.video.ringtone.R;
+import epic.full.screen.video.ringtone.VideoListFragment;
 import epic.full.screen.video.ringtone.galleryvideo.CheckedItemList;
 
 /**
- * My Videos: the .mp4 files of <external storage>/fullscreenvideo, newest first, after a header row.
+ * My Videos: the .mp4 files of Downloads/FullScreenVideo, where downloads are saved, newest first,
+ * after a header row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private File folder;
-    // The list keeps the folder it first saw, so every test gets the same storage.
-    private static Path storage;
 
     @Before
-    public void setUp() throws IOException {
-        if (storage == null) {
-            storage = Files.createTempDirectory("storage");
-        }
-        ShadowEnvironment.setExternalStorageDirectory(storage);
+    public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        folder = new File(Environment.getExternalStorageDirectory(), "fullscreenvideo");
+        // The list keeps the folder it first saw, perhaps in an earlier test class's storage.
+        folder = new File((String) ReflectionHelpers.getStaticField(VideoListFragment.class, "WHATSAPP_STATUSES_LOCATION"));
         folder.mkdirs();
         for (File old : folder.listFiles()) {
             old.delete();
@@ -94,6 +89,7 @@ public class VideoListActivityTest {
         VideoListActivity[] activity = new VideoListActivity[1];
         RecyclerView list = open(activity);
 
+        assertTrue(folder.getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/FullScreenVideo"));
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("new.mp4", name(list, 1));
         assertEquals("mid.mp4", name(list, 2));
