@@ -68,8 +68,7 @@ public class AppVideosListActivity extends AppCompatActivity {
     DatabaseManager databaseManager;
     ChemistryBasicTopicsListAdapter adapter;
     /**
-     * Thumbnails are chosen by adapter position, so this array needs at least as many entries as
-     * there are rows in the themes table. Here that is 31 rows.
+     * Thumbnails are chosen by adapter position, cycling through these 31 entries.
      */
     private final int[] imageArray = {R.drawable.thumb_video_1, R.drawable.thumb_video_2, R.drawable.thumb_video_3, R.drawable.thumb_video_4,
             R.drawable.thumb_video_5, R.drawable.thumb_video_6, R.drawable.thumb_video_7, R.drawable.thumb_video_8,
@@ -97,6 +96,8 @@ public class AppVideosListActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         videoPaths = "";
+        // A download still running must not leave its dialog on a window that is gone.
+        progressDialog.dismiss();
     }
 
     /**
@@ -124,12 +125,19 @@ public class AppVideosListActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            // An error page is not a video: it is handled as a failed download.
+                            if (!response.isSuccessful()) {
+                                response.close();
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             // mkdir creates only the last level, so the public Downloads directory
                             // must already exist. The results are only logged and never checked.
                             if (!folder.exists()) {
@@ -143,12 +151,16 @@ public class AppVideosListActivity extends AppCompatActivity {
                             Log.v("fileCreated", file.createNewFile() + "");
 
 
-                            BufferedSink sink = Okio.buffer(Okio.sink(file));
                             // writeAll reads the response source until it is exhausted, so the
-                            // whole video goes to disk before the player is started.
-                            sink.writeAll(response.body().source());
-
-                            sink.close();
+                            // whole video goes to disk before the player is started. A body cut
+                            // short leaves no partial file that a later tap would take as cached.
+                            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                                sink.writeAll(response.body().source());
+                            } catch (IOException e) {
+                                Log.v("fileDeleted", file.delete() + "");
+                                onFailure(call, e);
+                                return;
+                            }
                             // The task does no background work. It is used only so that
                             // onPostExecute runs on the main thread, where the dialog and
                             // startActivity must be handled.
@@ -161,6 +173,7 @@ public class AppVideosListActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -424,6 +437,10 @@ public class AppVideosListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.v("Result", result + "");
+            // The user has left this screen meanwhile: the file stays cached for the next tap.
+            if (isDestroyed()) {
+                return;
+            }
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -70,6 +70,12 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    // An error page is not a video: it is handled as a failed download.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
 
                     if (!folder.exists()) {
                         Log.v("folderCreated", "" + folder.mkdir());//If there is no folder it will create it.
@@ -81,11 +87,15 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
 
                     Log.v("fileCreated", "" + file.createNewFile());
 
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
                     // The whole body is copied before playback starts, so nothing plays until the
-                    // download completes.
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    // download completes. A body cut short leaves no partial file behind.
+                    try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                        sink.writeAll(response.body().source());
+                    } catch (IOException e) {
+                        Log.v("fileDeleted", "" + file.delete());
+                        onFailure(call, e);
+                        return;
+                    }
                     new OnlineVideoPlayerActivity.DownloadImage(file).execute();
                 }
 
@@ -95,13 +105,22 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             pd.dismiss();
+                            Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            pd.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A download still running must not leave its dialog on a window that is gone.
+        pd.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -140,14 +159,15 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Tapping downloads only when the target file is absent. If it exists, only a
-                // toast is shown.
+                // Tapping downloads only when the target file is absent. If it exists, a toast
+                // says so and the saved file plays.
                 if (file==null || !file.exists()) {
                     downloadImg();
                 } else {
                     Toast Mytoast = Toast.makeText(getApplicationContext(), "Files Exist..."+videoPaths, Toast.LENGTH_SHORT);
                     Mytoast.setGravity(Gravity.CENTER, 0, 0);
                     Mytoast.show();
+                    new OnlineVideoPlayerActivity.DownloadImage(file).execute();
                 }
             }
         });

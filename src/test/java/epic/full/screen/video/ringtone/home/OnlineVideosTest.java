@@ -3,6 +3,7 @@ package epic.full.screen.video.ringtone.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -198,13 +206,90 @@ public class OnlineVideosTest {
         assertTrue(list.progressDialog.isShowing());
         waitUntilClosed(list.progressDialog);
         assertFalse(list.progressDialog.isShowing());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
 
         Intent intent = new Intent(context, OnlineVideoPlayerActivity.class).putExtra("path", "http://127.0.0.1:1/d.mp4");
         OnlineVideoPlayerActivity player = Robolectric.buildActivity(OnlineVideoPlayerActivity.class, intent).setup().get();
+        ShadowToast.reset();
         player.findViewById(R.id.linSetCallerRingtone).performClick();
         assertTrue(player.pd.isShowing());
         waitUntilClosed(player.pd);
         assertFalse(player.pd.isShowing());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A server on 127.0.0.1 that promises 1000 bytes of video, sends 7 and hangs up. */
+    private static String cutShortServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\npartial".getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort();
+    }
+
+    @Test
+    public void errorPagesCutBodiesAndBadUrlsSaveNothingAndCloseTheDialog() throws Exception {
+        String cut = cutShortServer();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "FullScreenVideo");
+        folder.getParentFile().mkdirs();
+        String[] urls = {VideoServer.base + "/missing.mp4", cut + "/cut.mp4", ""};
+        for (int i = 0; i < urls.length; i++) {
+            VideoListModel row = new VideoListModel();
+            row.setImage(i + 1);
+            row.setVideoPath(urls[i]);
+            new DatabaseManager(context).insertThemeInDatabase(row);
+        }
+        AppVideosListActivity list = Robolectric.buildActivity(AppVideosListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = list.findViewById(R.id.rvAppVideos);
+        for (int i = 0; i < urls.length; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            waitUntilClosed(list.progressDialog);
+            assertFalse(list.progressDialog.isShowing());
+        }
+        assertFalse(new File(folder, "missing.mp4").exists());
+        assertFalse(new File(folder, "cut.mp4").exists());
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        for (String url : new String[]{VideoServer.base + "/missing.mp4", cut + "/cut.mp4"}) {
+            Intent intent = new Intent(context, OnlineVideoPlayerActivity.class).putExtra("path", url);
+            OnlineVideoPlayerActivity player = Robolectric.buildActivity(OnlineVideoPlayerActivity.class, intent).setup().get();
+            ShadowToast.reset();
+            player.findViewById(R.id.linSetCallerRingtone).performClick();
+            waitUntilClosed(player.pd);
+            assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(new File(folder, "missing.mp4.mp4").exists());
+        assertFalse(new File(folder, "cut.mp4.mp4").exists());
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheListClosedOpensNoPreview() throws Exception {
+        fetch();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "FullScreenVideo/a.mp4");
+        saved.getParentFile().getParentFile().mkdirs();
+        ActivityController<AppVideosListActivity> list = Robolectric.buildActivity(AppVideosListActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) list.get().findViewById(R.id.rvAppVideos)).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        list.pause().stop().destroy();
+        waitFor(saved);
+
+        assertFalse(list.get().progressDialog.isShowing());
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 
     @Test
@@ -223,5 +308,11 @@ public class OnlineVideosTest {
 
         player.findViewById(R.id.linSetCallerRingtone).performClick();
         assertEquals("Files Exist..." + VideoServer.base + "/c.mp4", ShadowToast.getTextOfLatestToast());
+
+        // opened again later, the saved file plays at once
+        OnlineVideoPlayerActivity again = Robolectric.buildActivity(OnlineVideoPlayerActivity.class, intent).setup().get();
+        again.findViewById(R.id.linSetCallerRingtone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(saved.getPath(), shadowOf((VideoView) again.findViewById(R.id.videoview2)).getVideoURIString());
     }
 }
