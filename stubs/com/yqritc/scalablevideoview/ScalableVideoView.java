@@ -58,6 +58,14 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         player().start();
     }
 
+    public boolean isPlaying() {
+        return player().isPlaying();
+    }
+
+    public void pause() {
+        player().pause();
+    }
+
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         player().setSurface(new Surface(surfaceTexture));

@@ -38,6 +38,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import epic.full.screen.video.ringtone.classes.ContactData;
@@ -79,7 +80,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
     public static String filepath;
     /**
      * Static flag read and cleared by PhoneStateBroadcastReceiver; it is cleared before every
-     * finish() so the receiver does not finish twice.
+     * finish() so the receiver does not finish twice, and at the latest in onDestroy.
      */
     static Boolean isActivityOpened = false;
     public static boolean isstarttimertask = false;
@@ -113,7 +114,8 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
 
     /**
      * Re-enables the keyguard that onCreate disabled. Nulling the field keeps it from being
-     * re-enabled a second time.
+     * re-enabled a second time. The polling stops, the player is released, and a page that is
+     * still the open one is marked closed and let go.
      */
     @Override
     protected void onDestroy() {
@@ -122,7 +124,15 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             localKeyguardLock.reenableKeyguard();
             localKeyguardLock = null;
         }
-
+        handlernew.removeCallbacks(sendUpdatesToUI);
+        if (mp != null) {
+            mp.release();
+        }
+        if (incommimg_activity == this) {
+            isActivityOpened = false;
+            incommimg_activity = null;
+            text = null;
+        }
     }
 
     /**
@@ -205,7 +215,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             handlernew.postDelayed(sendUpdatesToUI, 100);
 
             // finish() only schedules closing, so the rest of onCreate still runs and sets the
-            // flag back to true.
+            // flag back to true until onDestroy clears it.
             if (getIntent().getBooleanExtra("EXIT", false)) {
                 isActivityOpened = false;
                 finish();
@@ -509,8 +519,8 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
 
     /**
      * Runs on a background thread. It first tries the shell "input keyevent" command with
-     * HEADSETHOOK. Only if exec throws IOException does it fall back to broadcasting a key press
-     * and closing the screen.
+     * HEADSETHOOK. If that can't run or fails, as it does without the rights to inject keys, it
+     * falls back to broadcasting a key press and closing the screen.
      */
     private void recivecall() {
 
@@ -518,10 +528,12 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             @Override
             public void run() {
                 try {
-                    Runtime.getRuntime().exec("input keyevent " +
-                            Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
-
-                } catch (IOException e) {
+                    Process input = Runtime.getRuntime().exec(new String[]{"input", "keyevent",
+                            Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK)});
+                    if (input.waitFor() != 0) {
+                        throw new IOException("input keyevent exited with " + input.exitValue());
+                    }
+                } catch (IOException | InterruptedException e) {
                     Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
                             Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
                     Intent headSetUnPluggedintent2 = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
@@ -677,7 +689,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
     public static void endCall(Context context) {
         try {
             // getClasses()[0] is taken to be the nested Stub class. Any reflective failure lands
-            // in the catch, which only logs, so the call is not ended.
+            // in the catch.
             Class telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
             Class telephonyStubClass = telephonyClass.getClasses()[0];
             Class serviceManagerClass = Class.forName("android.os.ServiceManager");
@@ -697,6 +709,16 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             e.printStackTrace();
             Log.e("VoiceCall", "FATAL ERROR: could not connect to telephony subsystem");
             Log.e("VoiceCall", "Exception object: " + e);
+            // Current platforms hide that interface; there the telecom service ends the call when
+            // the app may answer calls, and otherwise the user is told that it goes on.
+            try {
+                if (Build.VERSION.SDK_INT >= 28 && ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()) {
+                    return;
+                }
+            } catch (SecurityException denied) {
+                Log.e("VoiceCall", denied.toString());
+            }
+            Toast.makeText(context, "The call could not be ended", Toast.LENGTH_SHORT).show();
         }
     }
 }

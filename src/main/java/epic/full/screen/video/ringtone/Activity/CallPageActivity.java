@@ -557,6 +557,10 @@ public class CallPageActivity extends AppCompatActivity {
             }
             player.reset();
         }
+        // The ringing video stops too, so its own sound does not go on into the call.
+        if (video != null && video.isPlaying()) {
+            video.pause();
+        }
         // The thread field is cleared only when the thread was still running.
         if (thread != null) {
             if (thread.isAlive()) {
@@ -599,6 +603,10 @@ public class CallPageActivity extends AppCompatActivity {
     }
 
     private void playVideo() {
+        // A rebuild for another call lets go of the ring that the last one started.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         String uri = null;
         // Ringtone source: "System Ringtone" means the device default ringtone. Any other value
@@ -610,6 +618,7 @@ public class CallPageActivity extends AppCompatActivity {
                 videoLay.setVisibility(View.GONE);
                 if (preferences.getCurretRing().equals("System Ringtone")) {
                     try {
+                        player.release();
                         player = MediaPlayer.create(cn, Settings.System.DEFAULT_RINGTONE_URI);
                         player.setLooping(true);
                         player.start();
@@ -657,6 +666,7 @@ public class CallPageActivity extends AppCompatActivity {
                                     try {
                                         // MediaPlayer.create returns a new prepared player, which
                                         // replaces the one built at the top of this method.
+                                        player.release();
                                         player = MediaPlayer.create(cn, Settings.System.DEFAULT_RINGTONE_URI);
                                         player.setLooping(true);
                                         player.start();
@@ -681,7 +691,18 @@ public class CallPageActivity extends AppCompatActivity {
                         });
 
                     } catch (IOException e) {
-
+                        // A saved video that can't be opened never prepares, so the device ringtone
+                        // plays in its place.
+                        Helper.showLog(e.toString());
+                        videoLay.setVisibility(View.GONE);
+                        try {
+                            player.release();
+                            player = MediaPlayer.create(cn, Settings.System.DEFAULT_RINGTONE_URI);
+                            player.setLooping(true);
+                            player.start();
+                        } catch (Exception e1) {
+                            Helper.showLog(e1.toString());
+                        }
                     }
                     video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -706,6 +727,7 @@ public class CallPageActivity extends AppCompatActivity {
                     Glide.with(cn).load(uri).into(img);
                     if (preferences.getCurretRing().equals("System Ringtone")) {
                         try {
+                            player.release();
                             player = MediaPlayer.create(cn, Settings.System.DEFAULT_RINGTONE_URI);
                             player.setLooping(true);
                             player.start();
@@ -876,7 +898,7 @@ public class CallPageActivity extends AppCompatActivity {
         PendingIntent pIntent = PendingIntent.getActivity(
                 context,
                 0,
-                new Intent(context, CallPageActivity.class),
+                new Intent(context, CallPageActivity.class).putExtra("ISINCOMING", isincomming),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         if (pIntent == null) {
             Intent intent = new Intent(context, CallPageActivity.class);
@@ -950,14 +972,21 @@ public class CallPageActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Releases the proximity lock, removes the floating window and unregisters the receiver
-        // registered in onCreate.
+        // Releases the proximity lock, removes the floating window, unregisters the receiver
+        // registered in onCreate, releases the ring and stops listening to the call.
         removeProxmitySensor();
         if (callHead != null) {
             callHead.finishWindow();
         }
         if (receiverIncoming != null) {
             unregisterReceiver(receiverIncoming);
+        }
+        if (player != null) {
+            player.release();
+        }
+        if (CallService.call1 != null) {
+            CallService.call1.unregisterCallback(myCallBackIncomming);
+            CallService.call1.unregisterCallback(myCallBackOutgoing);
         }
         super.onDestroy();
     }
@@ -973,10 +1002,13 @@ public class CallPageActivity extends AppCompatActivity {
                     finish();
                 }
             } else if (intent.getAction().equalsIgnoreCase("update call")) {
-                // "update call" rebuilds the page for the current call and reapplies its state.
+                // "update call" rebuilds the page for the current call and reapplies its state; a
+                // ringing page has no in-call controls to update.
                 if (CallService.call1 != null) {
                     mainCreate();
-                    updateStateOutGoing(CallService.call1.getState(), CallService.call1);
+                    if (!isincomming) {
+                        updateStateOutGoing(CallService.call1.getState(), CallService.call1);
+                    }
                 }
             }
         }
@@ -1000,10 +1032,15 @@ public class CallPageActivity extends AppCompatActivity {
                 try {
                     initializeCamera();
                     // Toggles every 300 ms, so the flash is lit for 300 ms out of every 600 until
-                    // the thread is interrupted or the page finishes.
-                    while (true && !isFinishing() && !thread.isInterrupted()) {
+                    // the thread is interrupted or the page finishes. Either way the light is then
+                    // switched off and the camera released.
+                    while (true && !isFinishing() && !isInterrupted()) {
                         toggleFlashLight();
-                        sleep(300);
+                        try {
+                            sleep(300);
+                        } catch (InterruptedException e) {
+                            break;
+                        }
                     }
                     turnOff();
                     if (Build.VERSION.SDK_INT <= 23) {

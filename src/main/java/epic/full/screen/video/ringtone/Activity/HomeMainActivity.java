@@ -504,7 +504,7 @@ public class HomeMainActivity extends AppCompatActivity {
                 } else if (!MyUtils.checkoverlay(this)) {
                     Toast.makeText(getApplicationContext(), "Please Enable Permission", Toast.LENGTH_SHORT).show();
                     MyUtils.getOverlayPermission(this, 10);
-                } else if (ColorCallUtil.isDefaultDialer(cn)) {
+                } else if (!ColorCallUtil.isDefaultDialer(cn)) {
                     ColorCallUtil.setDefaultDialer(cn, getPackageName(), 14);
                 }
             } else {

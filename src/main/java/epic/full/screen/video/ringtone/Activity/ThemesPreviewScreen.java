@@ -123,7 +123,7 @@ public class ThemesPreviewScreen extends AppCompatActivity {
         boolean isColor = sharedPreferences.getBoolean("isColor", false);
         preferences = new AppPreferences(context);
         // A player is created up front so the asset branches can call reset() on it. The "System
-        // Ringtone" branches replace it with a new player from MediaPlayer.create.
+        // Ringtone" branches release it and replace it with a new player from MediaPlayer.create.
         player = new MediaPlayer();
 
 
@@ -141,6 +141,7 @@ public class ThemesPreviewScreen extends AppCompatActivity {
                     try {
                         // If MediaPlayer.create returns null, the next call throws. The exception
                         // is caught and logged, and no ring plays.
+                        player.release();
                         player = MediaPlayer.create(context, Settings.System.DEFAULT_RINGTONE_URI);
                         player.setLooping(true);
                         player.start();
@@ -205,7 +206,9 @@ public class ThemesPreviewScreen extends AppCompatActivity {
                             if (preferences.getCurretRing().equals("System Ringtone")) {
 
                                 try {
+                                    player.release();
                                     player = MediaPlayer.create(context, Settings.System.DEFAULT_RINGTONE_URI);
+                                    player.setLooping(true);
                                     player.start();
                                 } catch (Exception e) {
                                     Helper.showLog(e.toString());
@@ -249,6 +252,7 @@ public class ThemesPreviewScreen extends AppCompatActivity {
                     if (preferences.getCurretRing().equals("System Ringtone")) {
 
                         try {
+                            player.release();
                             player = MediaPlayer.create(context, Settings.System.DEFAULT_RINGTONE_URI);
                             player.setLooping(true);
                             player.start();
@@ -421,5 +425,16 @@ public class ThemesPreviewScreen extends AppCompatActivity {
 
         super.onPause();
 
+    }
+
+    /**
+     * Releases the ring when the preview closes.
+     */
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
     }
 }

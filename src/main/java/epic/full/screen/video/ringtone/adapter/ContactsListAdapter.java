@@ -27,6 +27,7 @@ import epic.full.screen.video.ringtone.R;
 import epic.full.screen.video.ringtone.classes.ContactData;
 import epic.full.screen.video.ringtone.classes.ContactDetail;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +201,14 @@ public class ContactsListAdapter extends BaseAdapter {
         if (input == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(input);
+        try {
+            return BitmapFactory.decodeStream(input);
+        } finally {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     // Filters the list by contact name

@@ -49,9 +49,12 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.MyViewHolder> 
         // Constant.scall value.
         String string = "file:///android_asset/" + this.asset_path.get(position);
         path = setTheme();
-        // The marker is shown only when this entry's URI equals the stored selection.
+        // The marker is shown only when this entry's URI equals the stored selection; a reused
+        // row loses the marker it had.
         if (path.equals(string)) {
             holder.ivselected.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivselected.setVisibility(View.GONE);
         }
 
         Glide.with(mContext).load(string).into(holder.imageView);

@@ -51,6 +51,7 @@ public class ButtonStyleActivity extends AppCompatActivity{
         rcv.setLayoutManager(new GridLayoutManager(context, 2));
 
         int spacing = 10;
+        width = getResources().getDisplayMetrics().widthPixels;
         // Spacing is scaled against a 1080 px width, using integer division. For example, width
         // 1080 gives 10 px and width 720 gives 7 px.
         rcv.addItemDecoration(new RVGridSpacing(2, (spacing * width / 1080), true));

@@ -241,9 +241,8 @@ public class CallService extends InCallService implements CallWaitingWindow.onWa
             PendingIntent.getActivity(context, 0, cp, PendingIntent.FLAG_UPDATE_CURRENT).send();
         } catch (PendingIntent.CanceledException e) {
 
-            // This fallback intent carries neither the number nor ISINCOMING.
-            Intent contactList = new Intent(cn, CallPageActivity.class);
-            startActivity(contactList);
+            // The fallback starts the same intent, with its new-task flag, number and ISINCOMING.
+            startActivity(cp);
         }
     }
 

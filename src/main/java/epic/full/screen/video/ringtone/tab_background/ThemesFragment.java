@@ -65,13 +65,10 @@ public class ThemesFragment extends Fragment {
 
     public void showProgressBar() {
 
-        // Creates and shows a dialog only when none exists yet. The dialog assigned in
-        // onCreateView counts as existing, so this call then returns without showing anything.
-        if (mCustomProgressDialog != null) {
-            return;
+        // Creates a dialog only when none exists yet, then shows it.
+        if (mCustomProgressDialog == null) {
+            mCustomProgressDialog = new CustomProgressDialog(getActivity());
         }
-
-        mCustomProgressDialog = new CustomProgressDialog(getActivity());
         mCustomProgressDialog.show("");
     }
 

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telecom.Call;
 import android.view.View;
@@ -26,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 import epic.full.screen.video.ringtone.R;
+import epic.full.screen.video.ringtone.adapters.CallAdapter;
 import epic.full.screen.video.ringtone.home.ButtonStyleActivity;
 import epic.full.screen.video.ringtone.service.CallService;
 import epic.full.screen.video.ringtone.service.FakeTelecom;
@@ -111,10 +115,22 @@ public class CallerScreenChoicesTest {
         grid = shown(Robolectric.buildActivity(ButtonStyleActivity.class).setup().get().findViewById(R.id.rcvcall));
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivselected).getVisibility());
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivselected).getVisibility());
+        // the marked row, scrolled away and reused for another style, drops the mark
+        RecyclerView.ViewHolder marked = grid.findViewHolderForAdapterPosition(2);
+        ((CallAdapter) grid.getAdapter()).onBindViewHolder((CallAdapter.MyViewHolder) marked, 1);
+        assertEquals(View.GONE, marked.itemView.findViewById(R.id.ivselected).getVisibility());
 
-        ThemesPreviewScreen preview = Robolectric.buildActivity(ThemesPreviewScreen.class).setup().get();
-        assertEquals(assetColor("call/c2/0.png"), shownColor(preview.findViewById(R.id.imgCallAccept)));
-        assertEquals(assetColor("call/c2/1.png"), shownColor(preview.findViewById(R.id.imgCallReject)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<ThemesPreviewScreen> preview = Robolectric.buildActivity(ThemesPreviewScreen.class).setup();
+        assertEquals(assetColor("call/c2/0.png"), shownColor(preview.get().findViewById(R.id.imgCallAccept)));
+        assertEquals(assetColor("call/c2/1.png"), shownColor(preview.get().findViewById(R.id.imgCallReject)));
+
+        // a button closes the preview, which lets go of its ring
+        preview.get().findViewById(R.id.imgCallAccept).performClick();
+        assertTrue(preview.get().isFinishing());
+        MediaPlayer ring = preview.get().player;
+        preview.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ring).getState());
     }
 
     @Test

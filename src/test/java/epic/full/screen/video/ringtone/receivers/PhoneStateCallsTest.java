@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -143,6 +148,30 @@ public class PhoneStateCallsTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void rejectThatCannotEndTheCallSaysSoAndAClosedPageLetsGo() {
+        Intent call = new Intent(app, IncomingcallActivity.class).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550001");
+        ActivityController<IncomingcallActivity> page = Robolectric.buildActivity(IncomingcallActivity.class, call).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ReflectionHelpers.getStaticField(IncomingcallActivity.class, "isActivityOpened"));
+
+        // the hidden telephony interface is gone on this platform
+        page.get().findViewById(R.id.reject).performClick();
+        assertEquals("The call could not be ended", ShadowToast.getTextOfLatestToast());
+
+        // accept leaves the call to the phone and closes the page
+        page.get().findViewById(R.id.answer).performClick();
+        assertTrue(page.get().isFinishing());
+        Handler polling = ReflectionHelpers.getField(page.get(), "handlernew");
+        Runnable poll = ReflectionHelpers.getField(page.get(), "sendUpdatesToUI");
+        MediaPlayer player = ReflectionHelpers.getField(page.get(), "mp");
+        page.pause().stop().destroy();
+        assertFalse(polling.hasCallbacks(poll));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(ReflectionHelpers.getStaticField(IncomingcallActivity.class, "isActivityOpened"));
+        assertNull(IncomingcallActivity.incommimg_activity);
     }
 
     @Test

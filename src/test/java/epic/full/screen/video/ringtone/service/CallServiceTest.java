@@ -9,12 +9,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.telecom.Call;
@@ -35,9 +38,11 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -144,6 +149,59 @@ public class CallServiceTest {
 
         MediaPlayer video = ReflectionHelpers.getField(page.findViewById(R.id.video), "mediaPlayer");
         assertEquals(1f, shadowOf(video).getLeftVolume(), 0f);
+
+        // answered, the video and its sound stop
+        page.findViewById(R.id.iv_accept).performClick();
+        assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void aSavedVideoThatCannotBeOpenedStillRings() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse("/sdcard/clip.mp4")), new IOException("gone"));
+        // as on a device, starting a player that has nothing to play reports an error
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        service.onCallAdded(FakeTelecom.call(ContactsProvider.NUMBER, Call.STATE_RINGING));
+        CallPageActivity page = openedPage().get();
+
+        MediaPlayer ring = ReflectionHelpers.getField(page, "player");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ring).getState());
+        assertTrue(ring.isLooping());
+    }
+
+    @Test
+    public void aWaitingCallTakingOverARingingPageRingsOnIt() {
+        Call first = FakeTelecom.call("5550001", Call.STATE_RINGING);
+        Call second = FakeTelecom.call("5550002", Call.STATE_RINGING);
+        service.onCallAdded(first);
+        CallPageActivity page = openedPage().get();
+        MediaPlayer firstRing = ReflectionHelpers.getField(page, "player");
+        service.onCallAdded(second);
+
+        service.onCallRemoved(first);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(page.isFinishing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layincomming).getVisibility());
+        assertEquals("5550002", ((TextView) page.findViewById(R.id.tv_number)).getText().toString());
+        // the first call's ring is let go, one ring plays
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstRing).getState());
+    }
+
+    @Test
+    public void answeringEndsTheBlinkingAndReleasesTheLegacyCamera() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            context.getSharedPreferences("MyPrefs", 0).edit().putBoolean("flash", true).commit();
+            service.onCallAdded(FakeTelecom.call(ContactsProvider.NUMBER, Call.STATE_RINGING));
+            CallPageActivity page = openedPage().get();
+            waitUntil(() -> ReflectionHelpers.getField(page, "mCamera") != null);
+            Thread.sleep(400);
+
+            page.findViewById(R.id.iv_accept).performClick();
+            waitUntil(() -> ReflectionHelpers.getField(page, "mCamera") == null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
@@ -304,5 +362,21 @@ public class CallServiceTest {
         assertTrue(windows().isEmpty());
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CallPageActivity.class.getName(), back.getComponent().getClassName());
+        assertFalse(back.getBooleanExtra("ISINCOMING", true));
+    }
+
+    @Test
+    public void aTapOnTheCallHeadWhileRingingReturnsToTheRingingPage() {
+        service.onCallAdded(FakeTelecom.call("5550001", Call.STATE_RINGING));
+        ActivityController<CallPageActivity> page = openedPage();
+
+        page.pause();
+        // a device replaces the extras of the service's pending intent, Robolectric merges them:
+        // start from none
+        PendingIntent.getActivity(context, 0, new Intent(context, CallPageActivity.class), PendingIntent.FLAG_NO_CREATE).cancel();
+        withText(windows().get(0), "5550001").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(back.getBooleanExtra("ISINCOMING", false));
     }
 }
