@@ -109,7 +109,8 @@ public class VideoListFragment extends Fragment {
             //Opens the tapped video, or toggles its selection in multi-select mode
             @Override
             public void onItemClick(View view, final int position) {
-                if (scrollState != 0) {
+                // The header row and a row without a position hold no video.
+                if (scrollState != 0 || position < 1) {
                     return;
                 }
                 if (CheckedItemList.isMultiSelect) {
@@ -141,7 +142,7 @@ public class VideoListFragment extends Fragment {
             public void onItemLongClick(View view, int position) {
                 CheckedItemList.activityIdentifier = 1;
                 CheckedItemList.setContext(getActivity());
-                if (scrollState != 0) {
+                if (scrollState != 0 || position < 1) {
                 } else {
                     // Entering multi-select drops any selection left from before; later long
                     // presses add to it.
@@ -359,8 +360,9 @@ public class VideoListFragment extends Fragment {
         super.onResume();
         CheckedItemList.activityIdentifier = 1;
         // Reloads the folder on every resume so files added meanwhile appear; both branches
-        // rebuild the adapter.
-        if (checkPermission2()) {
+        // rebuild the adapter. This only checks: onCreateView asked, and asking on each resume
+        // would ask again after every answer.
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (videoAdapter != null) {
                 initVideo();
                 videoAdapter.notifyDataSetChanged();

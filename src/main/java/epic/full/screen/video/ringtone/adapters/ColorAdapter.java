@@ -53,8 +53,11 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return position % AD_DISPLAY_FREQUENCY == 2 ? AD_TYPE : POST_TYPE;
     }
 
+    /**
+     * One ad slot follows each pair of videos, so every video gets a position.
+     */
     public int getItemCount() {
-        return asset_path.size();
+        return asset_path.size() + asset_path.size() / 2;
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -63,7 +66,9 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (viewType == AD_TYPE) {
 
-            return null;
+            // The ad slot keeps an empty row; the bind leaves it alone.
+            return new RecyclerView.ViewHolder(view) {
+            };
 
 
         } else {

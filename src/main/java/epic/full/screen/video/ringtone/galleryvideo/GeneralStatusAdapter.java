@@ -164,25 +164,21 @@ public class GeneralStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
         String type = pref1.getString("type", "app"); // getting String
         int pos = pref1.getInt("pos", 1);
 
-        // When the stored type is anything other than "app", the selection views are left as they
-        // were last bound.
-        if (type.equals("app")) {
+        // Only a stored type "app" marks a row; with any other type no row is marked.
+        // The stored pos is compared one higher than itself, matching the shift a header adds:
+        // list index i sits at adapter position i+1.
+        if (type.equals("app") && (pos + 1) == videoViewHolder.position) {
 
-            // The stored pos is compared one higher than itself, matching the shift a header adds:
-            // list index i sits at adapter position i+1.
-            if ((pos + 1) == videoViewHolder.position) {
+            videoViewHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
+            videoViewHolder.iv_appvideo.setVisibility(View.VISIBLE);
+            videoViewHolder.txt_appvideo.setText("Selected");
+            videoViewHolder.txt_appvideo.setTextColor(Color.parseColor("#42e75b"));
 
-                videoViewHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
-                videoViewHolder.iv_appvideo.setVisibility(View.VISIBLE);
-                videoViewHolder.txt_appvideo.setText("Selected");
-                videoViewHolder.txt_appvideo.setTextColor(Color.parseColor("#42e75b"));
+        } else {
+            videoViewHolder.iv_appvideo.setVisibility(View.GONE);
+            videoViewHolder.txt_appvideo.setText("set as caller Screen");
+            videoViewHolder.txt_appvideo.setTextColor(Color.parseColor("#000000"));
 
-            } else {
-                videoViewHolder.iv_appvideo.setVisibility(View.GONE);
-                videoViewHolder.txt_appvideo.setText("set as caller Screen");
-                videoViewHolder.txt_appvideo.setTextColor(Color.parseColor("#000000"));
-
-            }
         }
         Glide.with(context).load(objects.getDATA()).apply(RequestOptions.centerCropTransform().centerCrop()).into(videoViewHolder.vImage);
         // Every bind replays a 1000 ms scale-up from the centre of the view, including rebinds of

@@ -173,6 +173,7 @@ public class MediaQuery {
 			img.setDURATION(parent);
 			statusItems.add(img);
 		}
+		cursor.close();
 		return statusItems;
 	}
 

@@ -219,8 +219,9 @@ public class VideoFragment extends Fragment {
         @Override
         public void onItemClick(View v, int position) {
 
-            // Taps are ignored unless the list is idle (state 0).
-            if(scrollState!=0)
+            // Taps are ignored unless the list is idle (state 0), and on the header row or a row
+            // without a position, which hold no video.
+            if(scrollState!=0 || position<1)
                 return;
 
             if (CheckedItemList.isMultiSelect)
@@ -251,7 +252,7 @@ public class VideoFragment extends Fragment {
             CheckedItemList.activityIdentifier=0;
             CheckedItemList.setContext(mContext);
 
-            if(scrollState!=0)
+            if(scrollState!=0 || position<1)
                 return;
 
             // The first long press clears any old selection and starts the action mode only if
@@ -394,8 +395,9 @@ public class VideoFragment extends Fragment {
 
         CheckedItemList.activityIdentifier=0;
 
-        // Reloads from storage on every resume while permission holds.
-        if(checkPermission2()) {
+        // Reloads from storage on every resume while permission holds. This only checks:
+        // onCreateView asked, and asking on each resume would ask again after every answer.
+        if(Build.VERSION.SDK_INT<23 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
 
             if (videoAdapter != null) {
                 initVideo();

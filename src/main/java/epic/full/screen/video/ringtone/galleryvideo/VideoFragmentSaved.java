@@ -47,8 +47,7 @@ public class VideoFragmentSaved extends Fragment {
      */
     public Context mContext=getActivity();
     private MediaQuery mediaQuery;
-    @SuppressLint("StaticFieldLeak")
-    public static GeneralStatusAdapter videoAdapter;
+    public GeneralStatusAdapter videoAdapter;
 
 
     /**
@@ -230,7 +229,8 @@ public class VideoFragmentSaved extends Fragment {
         @Override
         public void onItemClick(View v, int position) {
 
-            if(scrollState!=0)
+            // The header row and a row without a position hold no video.
+            if(scrollState!=0 || position<1)
                 return;
 
             if (CheckedItemList.isMultiSelect)
@@ -259,7 +259,7 @@ public class VideoFragmentSaved extends Fragment {
             CheckedItemList.activityIdentifier=1;
             CheckedItemList.setContext(mContext);
 
-            if(scrollState!=0)
+            if(scrollState!=0 || position<1)
                 return;
 
             // Starting multi-select drops any earlier selection. A second action mode is never
@@ -398,8 +398,9 @@ public class VideoFragmentSaved extends Fragment {
         super.onResume();
         CheckedItemList.activityIdentifier=1;
 
-        // Reloads from storage on every resume once permission holds.
-        if(checkPermission2()) {
+        // Reloads from storage on every resume once permission holds. This only checks:
+        // onCreateView asked, and asking on each resume would ask again after every answer.
+        if(Build.VERSION.SDK_INT<23 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
 
             if (videoAdapter != null) {
                 initVideo();

@@ -53,17 +53,18 @@ public class VideoFolderFragment extends Fragment {
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)) {
 
-            // When the rationale flag is true for both permissions, nothing is requested, and the
-            // list stays empty.
-            if (!(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE))||!(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+            // When the rationale flag is true for both permissions, the user refused before: the
+            // reason is shown and the request is made again.
+            if ((ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE))&&(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE))) {
-              // Requesting through the activity delivers the result to the activity. The callback
-              // in this fragment runs only if the activity passes it on.
-              ActivityCompat.requestPermissions(getActivity(),
-                      new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},
-                      REQUEST_PERMISSIONS);
+                Toast.makeText(getActivity(),"The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission",Toast.LENGTH_LONG).show();
             }
+            // Requesting through the activity delivers the result to the activity. The callback
+            // in this fragment runs only if the activity passes it on.
+            ActivityCompat.requestPermissions(getActivity(),
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},
+                    REQUEST_PERMISSIONS);
         } else {
             Log.e("Else","Else");
             fn_video();
@@ -76,6 +77,8 @@ public class VideoFolderFragment extends Fragment {
         Cursor cursor;
         int column_index_data, column_index_folder_name,column_index_id,column_index_thum;
         String PathOfImage = null;
+        // A new view loads again, so the rows of the last load go first.
+        al_video.clear();
         uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         // MediaColumns.DATA and Video.Thumbnails.DATA are both the "_data" column, so the thumb
@@ -108,13 +111,12 @@ public class VideoFolderFragment extends Fragment {
 
 
 
-            // al_video is never cleared here, so each call to fn_video appends another full set of
-            // rows.
             al_video.add(obj_model);
 
 
 
         }
+        cursor.close();
         // The adapter is built only after the whole cursor has been read, so the grid appears in
         // one step.
         obj_adapter = new Adapter_VideoFolder(getActivity(), al_video,getActivity());

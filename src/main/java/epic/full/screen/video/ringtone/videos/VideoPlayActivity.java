@@ -77,8 +77,8 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     public void init() {
-        // Everything in init shares one try block, so an exception at any step silently skips all
-        // later steps, including the click listeners, the icon animation and the theme.
+        // Everything in init shares one try block. A step that fails, such as having no video to
+        // show, closes the preview rather than leaving it without its buttons.
         try {
         sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         editor = sharedPreferences.edit();
@@ -156,7 +156,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         });
         setAnimation();
         setTheme();
-        }catch (Exception e){}
+        }catch (Exception e){
+            finish();
+        }
 
     }
 

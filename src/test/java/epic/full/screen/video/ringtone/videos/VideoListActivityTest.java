@@ -3,6 +3,7 @@ package epic.full.screen.video.ringtone.videos;
 import static epic.full.screen.video.ringtone.Views.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import java.io.IOException;
 
 import epic.full.screen.video.ringtone.R;
 import epic.full.screen.video.ringtone.VideoListFragment;
+import epic.full.screen.video.ringtone.commons.App;
 import epic.full.screen.video.ringtone.galleryvideo.CheckedItemList;
 
 /**
@@ -78,6 +82,28 @@ public class VideoListActivityTest {
         RecyclerView list = open(activity);
         assertEquals(View.VISIBLE, activity[0].findViewById(R.id.video_frag_empty).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // the header row holds no video: a tap or a long press on it does nothing
+        touch(list, 0, 10);
+        touch(list, 0, 1000);
+        assertNull(shadowOf(activity[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutStoragePermissionItAsksOnceAndNotOnEachReturn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<VideoListActivity> screen = Robolectric.buildActivity(VideoListActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+
+        screen.pause().resume();
+        assertSame(asked, shadowOf(screen.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aPreviewWithNoVideoToShowCloses() {
+        App.videoUris = null;
+        assertTrue(Robolectric.buildActivity(VideoPlayActivity.class).setup().get().isFinishing());
     }
 
     @Test
