@@ -41,7 +41,7 @@ public class ContactsListAdapter extends BaseAdapter {
 
     List<ContactDetail> ContactDetail_list = new ArrayList<ContactDetail>();
 
-    private static Context context;
+    private Context context;
     DatabaseHandler db;
 
     String _name;
