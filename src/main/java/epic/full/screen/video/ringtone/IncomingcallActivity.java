@@ -64,7 +64,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
     Bitmap photo = null;
     protected int _splashTime = 30000;
     static TelephonyManager localTelephonyManager;
-    Context f2c;
+    Context activityContext;
     ContextWrapper acontext, context;
     Intent intent;
     PhoneStateListener listener;
@@ -184,9 +184,9 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             }
 
             incommimg_activity = this;
-            f2c = IncomingcallActivity.this;
+            activityContext = IncomingcallActivity.this;
             localTelephonyManager =
-                    (TelephonyManager) f2c.getSystemService(Context.TELEPHONY_SERVICE);
+                    (TelephonyManager) activityContext.getSystemService(Context.TELEPHONY_SERVICE);
             localKeyguardLock = ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("MyKeyguardLock");
             localKeyguardLock.disableKeyguard();
 
@@ -436,7 +436,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
                 @Override
                 public void onClick(View v) {
 
-                   endCall(f2c);
+                   endCall(activityContext);
                 }
             });
 
@@ -661,7 +661,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
                             public void onClick(View v) {
 
 
-                               endCall(f2c);
+                               endCall(activityContext);
 
                             }
                         });

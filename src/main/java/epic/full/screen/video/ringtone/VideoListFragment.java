@@ -91,7 +91,7 @@ public class VideoListFragment extends Fragment {
         scrollState = 0;
         // Without storage permission the grid is left empty; it is filled later from onResume or
         // onRequestPermissionsResult once granted.
-        if (checkPermission2()) {
+        if (checkPermission()) {
             initVideo();
         }
         CheckedItemList.activityIdentifier = 1;
@@ -207,7 +207,7 @@ public class VideoListFragment extends Fragment {
 
     @SuppressLint("ResourceType")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public boolean checkPermission2() {
+    public boolean checkPermission() {
         // Below API 23 storage permission is granted at install time.
         if (Build.VERSION.SDK_INT < 23) {
             return true;
@@ -278,8 +278,8 @@ public class VideoListFragment extends Fragment {
     public List<StatusItem> videoListFiles() {
         statusItemList = new ArrayList<>();
         Log.v("base Dir ", Environment.getExternalStorageDirectory().getAbsolutePath());
-        ArrayList<File> files2 = new ArrayList<>(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)));
-        for (File file : files2) {
+        ArrayList<File> videoFiles = new ArrayList<>(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)));
+        for (File file : videoFiles) {
             StatusItem item = new StatusItem();
             item.set_ID(file.getName());
             item.setARTIST(file.getName());

@@ -1150,15 +1150,15 @@ public class CallPageActivity extends AppCompatActivity {
     }
 
     public void setAnimation() {
-        final Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_right);
-        final Animation myAnim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
+        final Animation rotateRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_right);
+        final Animation rotateLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
 
         // The accept and reject buttons start rotating 500 ms after the ringing screen is set up.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                iv_accept.startAnimation(myAnim);
-                iv_reject.startAnimation(myAnim1);
+                iv_accept.startAnimation(rotateRight);
+                iv_reject.startAnimation(rotateLeft);
             }
         }, 500);
 

@@ -77,7 +77,7 @@ public class HomeMainActivity extends AppCompatActivity {
     boolean in = false;
     Toolbar toolbar;
     String uri;
-    private FirstReceiver firstReceiver;
+    private CloseReceiver closeReceiver;
     public static final String ACTION_CLOSE = "ACTION_CLOSE";
     CardView btnViewAllVideos;
     public static int count = 30;
@@ -103,7 +103,7 @@ public class HomeMainActivity extends AppCompatActivity {
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate. The platform throws if a receiver that
         // was never registered is unregistered.
-        unregisterReceiver(firstReceiver);
+        unregisterReceiver(closeReceiver);
     }
 
     /**
@@ -158,8 +158,8 @@ public class HomeMainActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.toolbar_back_white_dark_icon);
 
         IntentFilter filter = new IntentFilter(ACTION_CLOSE);
-        firstReceiver = new FirstReceiver();
-        registerReceiver(firstReceiver, filter);
+        closeReceiver = new CloseReceiver();
+        registerReceiver(closeReceiver, filter);
 
 
         prefManager = new PrefManager(this);
@@ -829,12 +829,12 @@ public class HomeMainActivity extends AppCompatActivity {
     /**
      * Closes this screen when an ACTION_CLOSE broadcast arrives.
      */
-    class FirstReceiver extends BroadcastReceiver {
+    class CloseReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Log.e("FirstReceiver", "FirstReceiver");
+            Log.e("CloseReceiver", "CloseReceiver");
             // The filter only admits ACTION_CLOSE, so getAction() is not null here.
             if (intent.getAction().equals(ACTION_CLOSE)) {
                 finish();

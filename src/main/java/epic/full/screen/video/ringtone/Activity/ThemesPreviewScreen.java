@@ -399,15 +399,15 @@ public class ThemesPreviewScreen extends AppCompatActivity {
      */
     public void setAnimation() {
 
-        final Animation myRotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_right);
-        final Animation myRotation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
+        final Animation rotateRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_right);
+        final Animation rotateLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
 
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                accept.startAnimation(myRotation);
-                decline.startAnimation(myRotation1);
+                accept.startAnimation(rotateRight);
+                decline.startAnimation(rotateLeft);
             }
         }, 500);
     }

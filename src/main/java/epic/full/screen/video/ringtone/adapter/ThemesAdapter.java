@@ -36,7 +36,7 @@ public class ThemesAdapter extends BaseAdapter {
     int selected_theme_position;
 
     @SuppressLint("WrongConstant")
-    public ThemesAdapter(Context context, int position1, ArrayList<ThemesClass> array_class) {
+    public ThemesAdapter(Context context, int textViewResourceId, ArrayList<ThemesClass> array_class) {
         mContext = context;
         this.array_class = array_class;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -47,17 +47,17 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.MyViewHolder> 
 
         // The full asset URI is built here so it can be compared directly with the stored
         // Constant.scall value.
-        String string = "file:///android_asset/" + this.asset_path.get(position);
+        String assetUri = "file:///android_asset/" + this.asset_path.get(position);
         path = setTheme();
         // The marker is shown only when this entry's URI equals the stored selection; a reused
         // row loses the marker it had.
-        if (path.equals(string)) {
+        if (path.equals(assetUri)) {
             holder.ivselected.setVisibility(View.VISIBLE);
         } else {
             holder.ivselected.setVisibility(View.GONE);
         }
 
-        Glide.with(mContext).load(string).into(holder.imageView);
+        Glide.with(mContext).load(assetUri).into(holder.imageView);
     }
 
 

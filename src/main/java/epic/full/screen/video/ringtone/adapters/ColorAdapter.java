@@ -102,8 +102,8 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The thumbnail is named after the file without its extension, e.g. "abc.mp4" becomes
             // "thumb/abc.png". A name with no "." makes lastIndexOf return -1, and substring then
             // throws.
-            String substring = assetname.substring(0, assetname.lastIndexOf("."));
-            String thumb = "file:///android_asset/thumb/" + substring + ".png";
+            String baseName = assetname.substring(0, assetname.lastIndexOf("."));
+            String thumb = "file:///android_asset/thumb/" + baseName + ".png";
 
             Glide.with(mContext).load(thumb).into(viewHolder.imageView);
 

@@ -48,7 +48,7 @@ public class GeneralStatusAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int TYPE_FOOTER =2;
 
 
-    public GeneralStatusAdapter(List<StatusItem> videoList, ArrayList<String> videoList1, Context context, String album_name,
+    public GeneralStatusAdapter(List<StatusItem> videoList, ArrayList<String> checkedItemList, Context context, String album_name,
                                 boolean WithHeader,boolean WithFooter,int days_count) {
 
         this.videoList = videoList;

@@ -131,7 +131,7 @@ public class VideoFragment extends Fragment {
 
     @SuppressLint("ResourceType")
     @TargetApi(16)
-    public boolean checkPermission2(){
+    public boolean checkPermission(){
         if(Build.VERSION.SDK_INT>=23) {
             int result=ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -316,7 +316,7 @@ public class VideoFragment extends Fragment {
         CheckedItemList.setContext(mContext);
         scrollState=0;
         // Loads only with permission, but the listeners are attached either way.
-        if(checkPermission2())
+        if(checkPermission())
             initVideo();
 
 

@@ -140,7 +140,7 @@ public class VideoFragmentSaved extends Fragment {
 
     @SuppressLint("ResourceType")
     @TargetApi(16)
-    public boolean checkPermission2(){
+    public boolean checkPermission(){
         if(Build.VERSION.SDK_INT>=23) {
             int result=ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -317,7 +317,7 @@ public class VideoFragmentSaved extends Fragment {
         CheckedItemList.setContext(mContext);
         scrollState=0;
         // Listeners below are added even when permission is still pending.
-        if(checkPermission2())
+        if(checkPermission())
             initVideo();
 
         CheckedItemList.activityIdentifier=1;

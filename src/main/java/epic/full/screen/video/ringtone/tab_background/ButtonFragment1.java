@@ -85,12 +85,12 @@ public class ButtonFragment1 extends Fragment {
                 // name suffix, so a total of 3 looks up prefix+"1", prefix+"2" and prefix+"3".
                 for(int i=1; i<=LittlePrincessHelper.button_total_theme; i++)
                 {
-                    Bitmap bmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(LittlePrincessHelper.theme_receive_img_prefix+i, "drawable", getActivity().getPackageName()));
-                    Bitmap bmp1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(LittlePrincessHelper.theme_end_img_prefix+i, "drawable", getActivity().getPackageName()));
+                    Bitmap receiveBmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(LittlePrincessHelper.theme_receive_img_prefix+i, "drawable", getActivity().getPackageName()));
+                    Bitmap endBmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(LittlePrincessHelper.theme_end_img_prefix+i, "drawable", getActivity().getPackageName()));
                     themes_data = new ThemesClass();
                     themes_data.theme_no = i;
-                    themes_data.theme_receive_button = bmp;
-                    themes_data.theme_end_button = bmp1;
+                    themes_data.theme_receive_button = receiveBmp;
+                    themes_data.theme_end_button = endBmp;
                     array_themes.add(themes_data);
                 }
                 // Adapter creation is sent to the handler, which was created with the fragment, so

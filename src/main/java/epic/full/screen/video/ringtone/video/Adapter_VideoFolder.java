@@ -56,12 +56,12 @@ public class Adapter_VideoFolder extends RecyclerView.Adapter<Adapter_VideoFolde
         SharedPreferences pref = context.getSharedPreferences("pref1", Context.MODE_PRIVATE);
         // When nothing has been saved, type defaults to "app" and pos defaults to 1. Only
         // "gallery" marks a tile.
-        String sf = pref.getString("type", "app");
-        int sq = pref.getInt("pos", 1);
-        if (sf.equals("gallery")) {
+        String type = pref.getString("type", "app");
+        int pos = pref.getInt("pos", 1);
+        if (type.equals("gallery")) {
             // The stored pos is one less than the highlighted position, so a stored 4 marks
             // adapter position 5 as selected.
-            if (sq + 1 == position) {
+            if (pos + 1 == position) {
                 holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
                 holder.iv_appvideo1.setVisibility(View.VISIBLE);
                 holder.txt_appvideo1.setText("Selected");

@@ -123,12 +123,12 @@ public class VideoPlayActivity extends AppCompatActivity {
         defaultAcceptIcon = "file:///android_asset/" + Constant.callFolder+"/c0/0.png";
         defaultDeclineIcon = "file:///android_asset/" + Constant.callFolder+"/c0/1.png";
 
-        String a = sharedPreferences.getString(Constant.cgreen, defaultAcceptIcon);
-        String d = sharedPreferences.getString(Constant.cred, defaultDeclineIcon);
+        String acceptIcon = sharedPreferences.getString(Constant.cgreen, defaultAcceptIcon);
+        String declineIcon = sharedPreferences.getString(Constant.cred, defaultDeclineIcon);
 
 
-        Glide.with(context).load(Uri.parse(a)).into(accept);
-        Glide.with(context).load(Uri.parse(d)).into(decline);
+        Glide.with(context).load(Uri.parse(acceptIcon)).into(accept);
+        Glide.with(context).load(Uri.parse(declineIcon)).into(decline);
         // Accept and decline both just leave the preview; neither saves anything.
         accept.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,8 +163,8 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     public void setAnimation() {
-        final Animation Rotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_right);
-        final Animation Rotation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
+        final Animation rotateRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_right);
+        final Animation rotateLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_left);
 
 
         // The rotations start 500 ms after setup rather than immediately.
@@ -172,8 +172,8 @@ public class VideoPlayActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                accept.startAnimation(Rotation);
-                decline.startAnimation(Rotation2);
+                accept.startAnimation(rotateRight);
+                decline.startAnimation(rotateLeft);
 
             }
         }, 500);
