@@ -52,9 +52,9 @@ public class VideoListFragment extends Fragment {
     private final String KEY_RECYCLER_STATE = "recycler_state";
     private static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 786;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
-    private static final String WHATSAPP_STATUSES_LOCATION = Environment.getExternalStoragePublicDirectory(
+    private static final String APP_VIDEOS_LOCATION = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/FullScreenVideo";
-    private static final String FILE_TYPE_NO_MEDIA = ".mp4";
+    private static final String FILE_TYPE_MP4 = ".mp4";
     /**
      * Static, so the saved scroll position outlives this fragment instance and is picked up by the
      * next one.
@@ -278,7 +278,7 @@ public class VideoListFragment extends Fragment {
     public List<StatusItem> videoListFiles() {
         statusItemList = new ArrayList<>();
         Log.v("base Dir ", Environment.getExternalStorageDirectory().getAbsolutePath());
-        ArrayList<File> videoFiles = new ArrayList<>(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)));
+        ArrayList<File> videoFiles = new ArrayList<>(getListFiles(new File(APP_VIDEOS_LOCATION)));
         for (File file : videoFiles) {
             StatusItem item = new StatusItem();
             item.set_ID(file.getName());
@@ -286,7 +286,7 @@ public class VideoListFragment extends Fragment {
             item.setTITLE(file.getName());
             // Equals the file's absolute path only because the file was listed from this same
             // folder.
-            item.setDATA(WHATSAPP_STATUSES_LOCATION + "/" + file.getName());
+            item.setDATA(APP_VIDEOS_LOCATION + "/" + file.getName());
             item.setDISPLAY_NAME(file.getName());
             item.setDURATION(file.getName());
             statusItemList.add(item);
@@ -311,7 +311,7 @@ public class VideoListFragment extends Fragment {
         if (files != null) {
             for (File file : files) {
                 // endsWith is case sensitive, so names ending ".MP4" or ".GIF" are left out.
-                if (file.getName().endsWith(FILE_TYPE_NO_MEDIA) || file.getName().endsWith(".gif")) {
+                if (file.getName().endsWith(FILE_TYPE_MP4) || file.getName().endsWith(".gif")) {
                     if (!inFiles.contains(file))
                         inFiles.add(file);
                 }

@@ -19,11 +19,11 @@ import java.util.List;
 public class MediaQuery {
 
 	public static final String PREFS_NAME = "MyApp_Settings";
-	private static final String FILE_TYPE_NO_MEDIA = ".mp4";
+	private static final String FILE_TYPE_MP4 = ".mp4";
 	/**
 	 * Computed once, when the class is loaded.
 	 */
-	private static final String WHATSAPP_STATUSES_LOCATION=Environment.getExternalStorageDirectory().getAbsolutePath()+"/fullscreenvideo";
+	private static final String APP_VIDEOS_LOCATION=Environment.getExternalStorageDirectory().getAbsolutePath()+"/fullscreenvideo";
 	private Context context;
 	private List<StatusItem> statusItems;
 	private Cursor cursor;
@@ -192,13 +192,13 @@ public class MediaQuery {
 		statusItems = new ArrayList<>();
 
 		Log.v("base Dir ", Environment.getExternalStorageDirectory().getAbsolutePath());
-		ArrayList<File> videoList = new ArrayList<>(getListFiles(new File(WHATSAPP_STATUSES_LOCATION)));
+		ArrayList<File> videoList = new ArrayList<>(getListFiles(new File(APP_VIDEOS_LOCATION)));
 		for (File file : videoList) {
 			StatusItem objects = new StatusItem();
 			objects.set_ID(file.getName());
 			objects.setARTIST(file.getName());
 			objects.setTITLE(file.getName());
-			objects.setDATA(WHATSAPP_STATUSES_LOCATION+"/"+file.getName());
+			objects.setDATA(APP_VIDEOS_LOCATION+"/"+file.getName());
 			objects.setDISPLAY_NAME(file.getName());
 			objects.setDURATION(file.getName());
 			statusItems.add(objects);

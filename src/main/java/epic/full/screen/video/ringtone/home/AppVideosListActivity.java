@@ -66,7 +66,7 @@ public class AppVideosListActivity extends AppCompatActivity {
     RecyclerView rvAppVideos;
     public List<VideoListModel> data;
     DatabaseManager databaseManager;
-    ChemistryBasicTopicsListAdapter adapter;
+    AppVideosListAdapter adapter;
     /**
      * Thumbnails are chosen by adapter position, cycling through these 31 entries.
      */
@@ -102,11 +102,11 @@ public class AppVideosListActivity extends AppCompatActivity {
 
     /**
      * Requires videoPaths and file to be set by the click handler first. The body is fetched on an
-     * OkHttp background thread and written to file. DownloadImage then carries the path back to
-     * the main thread, which dismisses the dialog and opens the player. The dialog is not
+     * OkHttp background thread and written to file. PlayDownloadedVideo then carries the path back
+     * to the main thread, which dismisses the dialog and opens the player. The dialog is not
      * cancelable, so no second tap can overwrite videoPaths or file while a download is running.
      */
-    public void downloadImg() {
+    public void downloadVideo() {
         progressDialog.show();
         try {
             // Request.Builder.url throws IllegalArgumentException for a malformed or empty URL.
@@ -164,8 +164,8 @@ public class AppVideosListActivity extends AppCompatActivity {
                             // The task does no background work. It is used only so that
                             // onPostExecute runs on the main thread, where the dialog and
                             // startActivity must be handled.
-                            DownloadImage downloadImage = new DownloadImage(file);
-                            downloadImage.execute();
+                            PlayDownloadedVideo playDownloadedVideo = new PlayDownloadedVideo(file);
+                            playDownloadedVideo.execute();
 
                         }
                     });
@@ -308,7 +308,7 @@ public class AppVideosListActivity extends AppCompatActivity {
 
         rvAppVideos.setHasFixedSize(true);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
-        adapter = new ChemistryBasicTopicsListAdapter(data);
+        adapter = new AppVideosListAdapter(data);
         rvAppVideos.setLayoutManager(mLayoutManager);
         rvAppVideos.setAdapter(adapter);
 
@@ -355,23 +355,23 @@ public class AppVideosListActivity extends AppCompatActivity {
         }
     }
 
-    public class ChemistryBasicTopicsListAdapter extends RecyclerView.Adapter<ChemistryBasicTopicsListAdapter.ExampleViewHolder> {
-        private List<VideoListModel> exampleList;
+    public class AppVideosListAdapter extends RecyclerView.Adapter<AppVideosListAdapter.VideoViewHolder> {
+        private List<VideoListModel> videoList;
 
-        ChemistryBasicTopicsListAdapter(List<VideoListModel> exampleList) {
-            this.exampleList = exampleList;
+        AppVideosListAdapter(List<VideoListModel> videoList) {
+            this.videoList = videoList;
         }
 
         @Override
-        public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_layout_video_themes_list, parent, false);
-            return new ExampleViewHolder(v);
+            return new VideoViewHolder(v);
         }
 
 
         @Override
-        public void onBindViewHolder(ExampleViewHolder holder, final int position) {
+        public void onBindViewHolder(VideoViewHolder holder, final int position) {
             // The thumbnail comes from imageArray by position, cycling through it, not from the
             // model's image value.
             Glide.with(AppVideosListActivity.this).load(imageArray[position % imageArray.length]).into(holder.imgVideoThemeThumb);
@@ -393,7 +393,7 @@ public class AppVideosListActivity extends AppCompatActivity {
                         Intent intent = new Intent(AppVideosListActivity.this, VideoPlayActivity.class);
                         startActivity(intent);
                     } else {
-                        downloadImg();
+                        downloadVideo();
                     }
                 }
             });
@@ -402,15 +402,15 @@ public class AppVideosListActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return exampleList.size();
+            return videoList.size();
         }
 
 
-        class ExampleViewHolder extends RecyclerView.ViewHolder {
+        class VideoViewHolder extends RecyclerView.ViewHolder {
             ImageView imgVideoThemeThumb;
             LinearLayout linMain;
 
-            ExampleViewHolder(View itemView) {
+            VideoViewHolder(View itemView) {
                 super(itemView);
                 imgVideoThemeThumb = itemView.findViewById(R.id.video_thumb_image);
                 linMain = itemView.findViewById(R.id.linMain);
@@ -422,15 +422,15 @@ public class AppVideosListActivity extends AppCompatActivity {
      * Carries the saved file path from the OkHttp thread to the main thread, then dismisses the
      * dialog and starts VideoPlayActivity.
      */
-    private class DownloadImage extends AsyncTask<Void, Object, String> {
-        String imagePath = "";
+    private class PlayDownloadedVideo extends AsyncTask<Void, Object, String> {
+        String videoPath = "";
 
-        DownloadImage(File file) {
-            this.imagePath = file.getPath();
+        PlayDownloadedVideo(File file) {
+            this.videoPath = file.getPath();
         }
 
         protected String doInBackground(Void... empty) {
-            return imagePath;
+            return videoPath;
         }
 
 

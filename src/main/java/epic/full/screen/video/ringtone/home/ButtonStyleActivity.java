@@ -88,20 +88,20 @@ public class ButtonStyleActivity extends AppCompatActivity{
 
 
     /**
-     * If listing the assets fails, soundFiles stays empty and the grid shows nothing.
+     * If listing the assets fails, thumbFiles stays empty and the grid shows nothing.
      */
     public void populateThumb() {
-        String[] soundFiles;
-        soundFiles = new String[0];
+        String[] thumbFiles;
+        thumbFiles = new String[0];
         tPath.clear();
 
         try {
-            soundFiles = getApplicationContext().getResources().getAssets().list(Constant.cthumbFolder);
+            thumbFiles = getApplicationContext().getResources().getAssets().list(Constant.cthumbFolder);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        for (String file : soundFiles) {
+        for (String file : thumbFiles) {
             tPath.add(Constant.cthumbFolder + "/" + file);
         }
 

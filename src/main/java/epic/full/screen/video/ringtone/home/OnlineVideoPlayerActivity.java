@@ -59,9 +59,9 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
     }
     /**
      * onResponse runs on an OkHttp background thread. The file is written there, and playback is
-     * handed to DownloadImage so the views are touched on the main thread.
+     * handed to PlayDownloadedVideo so the views are touched on the main thread.
      */
-    public void downloadImg() {
+    public void downloadVideo() {
         pd.show();
         try {
             OkHttpClient client = new OkHttpClient();
@@ -96,7 +96,7 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
                         onFailure(call, e);
                         return;
                     }
-                    new OnlineVideoPlayerActivity.DownloadImage(file).execute();
+                    new OnlineVideoPlayerActivity.PlayDownloadedVideo(file).execute();
                 }
 
                 @Override
@@ -162,12 +162,12 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
                 // Tapping downloads only when the target file is absent. If it exists, a toast
                 // says so and the saved file plays.
                 if (file==null || !file.exists()) {
-                    downloadImg();
+                    downloadVideo();
                 } else {
                     Toast Mytoast = Toast.makeText(getApplicationContext(), "Files Exist..."+videoPaths, Toast.LENGTH_SHORT);
                     Mytoast.setGravity(Gravity.CENTER, 0, 0);
                     Mytoast.show();
-                    new OnlineVideoPlayerActivity.DownloadImage(file).execute();
+                    new OnlineVideoPlayerActivity.PlayDownloadedVideo(file).execute();
                 }
             }
         });
@@ -187,17 +187,17 @@ public class OnlineVideoPlayerActivity extends AppCompatActivity {
      * This does no background work. It only carries the file path to onPostExecute on the main
      * thread.
      */
-    private class DownloadImage extends AsyncTask<Void, Object
+    private class PlayDownloadedVideo extends AsyncTask<Void, Object
             , String> {
-        String imagePath = "";
+        String videoPath = "";
 
-        DownloadImage(File file) {
-            imagePath = file.getPath();
+        PlayDownloadedVideo(File file) {
+            videoPath = file.getPath();
         }
 
         @Override
         protected String doInBackground(Void... strings) {
-            return imagePath;
+            return videoPath;
         }
 
         @Override

@@ -49,7 +49,7 @@ public class VideoListActivityTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The list keeps the folder it first saw, perhaps in an earlier test class's storage.
-        folder = new File((String) ReflectionHelpers.getStaticField(VideoListFragment.class, "WHATSAPP_STATUSES_LOCATION"));
+        folder = new File((String) ReflectionHelpers.getStaticField(VideoListFragment.class, "APP_VIDEOS_LOCATION"));
         folder.mkdirs();
         for (File old : folder.listFiles()) {
             old.delete();
