@@ -187,7 +187,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             activityContext = IncomingcallActivity.this;
             localTelephonyManager =
                     (TelephonyManager) activityContext.getSystemService(Context.TELEPHONY_SERVICE);
-            localKeyguardLock = ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("MyKeyguardLock");
+            localKeyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
             localKeyguardLock.disableKeyguard();
 
             share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -712,7 +712,7 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             // Current platforms hide that interface; there the telecom service ends the call when
             // the app may answer calls, and otherwise the user is told that it goes on.
             try {
-                if (Build.VERSION.SDK_INT >= 28 && ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall()) {
                     return;
                 }
             } catch (SecurityException denied) {

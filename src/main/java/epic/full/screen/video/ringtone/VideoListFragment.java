@@ -88,7 +88,7 @@ public class VideoListFragment extends Fragment {
         videoFragEmpty = rootView.findViewById(R.id.video_frag_empty);
         recyclerView = rootView.findViewById(R.id.recyclerView_video);
         CheckedItemList.setContext(getActivity());
-        scrollState = 0;
+        scrollState = RecyclerView.SCROLL_STATE_IDLE;
         // Without storage permission the grid is left empty; it is filled later from onResume or
         // onRequestPermissionsResult once granted.
         if (checkPermission()) {
@@ -98,8 +98,8 @@ public class VideoListFragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is RecyclerView.SCROLL_STATE_IDLE; taps and long presses are ignored in any
-                // other state, so a fling ending on a row neither opens nor selects it.
+                // Taps and long presses are ignored in any state but idle, so a fling ending on a
+                // row neither opens nor selects it.
                 scrollState = newState;
                 Log.v("onScrollStateChanged", "" + newState);
                 super.onScrollStateChanged(recyclerView, newState);
@@ -110,7 +110,7 @@ public class VideoListFragment extends Fragment {
             @Override
             public void onItemClick(View view, final int position) {
                 // The header row and a row without a position hold no video.
-                if (scrollState != 0 || position < 1) {
+                if (scrollState != RecyclerView.SCROLL_STATE_IDLE || position < 1) {
                     return;
                 }
                 if (CheckedItemList.isMultiSelect) {
@@ -142,7 +142,7 @@ public class VideoListFragment extends Fragment {
             public void onItemLongClick(View view, int position) {
                 CheckedItemList.activityIdentifier = 1;
                 CheckedItemList.setContext(getActivity());
-                if (scrollState != 0 || position < 1) {
+                if (scrollState != RecyclerView.SCROLL_STATE_IDLE || position < 1) {
                 } else {
                     // Entering multi-select drops any selection left from before; later long
                     // presses add to it.
@@ -209,7 +209,7 @@ public class VideoListFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean checkPermission() {
         // Below API 23 storage permission is granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -362,7 +362,7 @@ public class VideoListFragment extends Fragment {
         // Reloads the folder on every resume so files added meanwhile appear; both branches
         // rebuild the adapter. This only checks: onCreateView asked, and asking on each resume
         // would ask again after every answer.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (videoAdapter != null) {
                 initVideo();
                 videoAdapter.notifyDataSetChanged();

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
+import android.telecom.VideoProfile;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -104,7 +105,7 @@ public class CallPageActivity extends AppCompatActivity {
     Runnable runnableTimer = new Runnable() {
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT > 22 && CallService.call1 != null) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && CallService.call1 != null) {
                 callStartTime = CallService.call1.getDetails().getConnectTimeMillis();
             }
             String time = ColorCallUtil.getTimeFromMillis((System.currentTimeMillis() - callStartTime) / 1000);
@@ -534,7 +535,7 @@ public class CallPageActivity extends AppCompatActivity {
                     // otherwise MyCallBackIncomming would also react to that ACTIVE change and
                     // build the in-call view a second time.
                     oncreateOugoing();
-                    CallService.call1.answer(0);
+                    CallService.call1.answer(VideoProfile.STATE_AUDIO_ONLY);
                     long time = getBaseTime();
                     // A base below zero would mean the call connected before the elapsedRealtime
                     // clock started, so fall back to now and let the display start from 00:00.
@@ -1043,7 +1044,7 @@ public class CallPageActivity extends AppCompatActivity {
                         }
                     }
                     turnOff();
-                    if (Build.VERSION.SDK_INT <= 23) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         if (mCamera != null) {
                             mCamera.stopPreview();
                             mCamera.release();
@@ -1062,7 +1063,7 @@ public class CallPageActivity extends AppCompatActivity {
         // Above API 23 the torch is driven through CameraManager using the first camera id. At 23
         // and below the legacy Camera is opened once with its preview started, and it stays open
         // across toggles.
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             cameraId = null;
             try {
@@ -1084,7 +1085,7 @@ public class CallPageActivity extends AppCompatActivity {
     }
 
     public void turnOn() {
-        if (android.os.Build.VERSION.SDK_INT <= 23) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             if (mCamera != null) {
                 mParams = mCamera.getParameters();
                 mParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -1106,7 +1107,7 @@ public class CallPageActivity extends AppCompatActivity {
     }
 
     public void turnOff() {
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
                 // Nothing happens until initializeCamera has set camManager.
                 if (camManager != null) {

@@ -628,7 +628,7 @@ public class HomeMainActivity extends AppCompatActivity {
             // For this manufacturer on SDK 28 and above, also open its app-permission editor. Any
             // exception is swallowed, so a missing screen leaves the activity running.
             if (Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     try {
                         MyUtils.Toast(cn, "Enable Display pop-up windows while running in background");
                         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");

@@ -130,9 +130,9 @@ public class VideoFragment extends Fragment {
 
 
     @SuppressLint("ResourceType")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean checkPermission(){
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             int result=ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -161,7 +161,7 @@ public class VideoFragment extends Fragment {
     class PermissionRequestClickListener implements DialogInterface.OnClickListener {
 
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onClick(DialogInterface dialog, int id) {
             ActivityCompat.requestPermissions((Activity) mContext, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
         }
@@ -219,9 +219,9 @@ public class VideoFragment extends Fragment {
         @Override
         public void onItemClick(View v, int position) {
 
-            // Taps are ignored unless the list is idle (state 0), and on the header row or a row
+            // Taps are ignored unless the list is idle, and on the header row or a row
             // without a position, which hold no video.
-            if(scrollState!=0 || position<1)
+            if(scrollState!=RecyclerView.SCROLL_STATE_IDLE || position<1)
                 return;
 
             if (CheckedItemList.isMultiSelect)
@@ -252,7 +252,7 @@ public class VideoFragment extends Fragment {
             CheckedItemList.activityIdentifier=0;
             CheckedItemList.setContext(mContext);
 
-            if(scrollState!=0 || position<1)
+            if(scrollState!=RecyclerView.SCROLL_STATE_IDLE || position<1)
                 return;
 
             // The first long press clears any old selection and starts the action mode only if
@@ -270,7 +270,7 @@ public class VideoFragment extends Fragment {
 
 
     /**
-     * Last RecyclerView scroll state; 0 means idle.
+     * Last RecyclerView scroll state.
      */
     int scrollState;
 
@@ -314,7 +314,7 @@ public class VideoFragment extends Fragment {
         videoFragEmpty= (ImageView) rootView.findViewById(R.id.video_frag_empty);
 
         CheckedItemList.setContext(mContext);
-        scrollState=0;
+        scrollState=RecyclerView.SCROLL_STATE_IDLE;
         // Loads only with permission, but the listeners are attached either way.
         if(checkPermission())
             initVideo();
@@ -397,7 +397,7 @@ public class VideoFragment extends Fragment {
 
         // Reloads from storage on every resume while permission holds. This only checks:
         // onCreateView asked, and asking on each resume would ask again after every answer.
-        if(Build.VERSION.SDK_INT<23 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
 
             if (videoAdapter != null) {
                 initVideo();

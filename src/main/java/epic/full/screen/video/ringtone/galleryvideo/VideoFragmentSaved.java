@@ -75,7 +75,7 @@ public class VideoFragmentSaved extends Fragment {
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // Click handlers ignore taps unless this is 0, meaning idle.
+            // Click handlers ignore taps unless this is idle.
             scrollState=newState;
             Log.v("onScrollStateChanged",newState+"");
             super.onScrollStateChanged(recyclerView,newState);
@@ -139,9 +139,9 @@ public class VideoFragmentSaved extends Fragment {
     }
 
     @SuppressLint("ResourceType")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public boolean checkPermission(){
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             int result=ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -167,7 +167,7 @@ public class VideoFragmentSaved extends Fragment {
     class PermissionRequestClickListener implements DialogInterface.OnClickListener {
 
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void onClick(DialogInterface dialog, int id) {
             ActivityCompat.requestPermissions((Activity) mContext, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
         }
@@ -230,7 +230,7 @@ public class VideoFragmentSaved extends Fragment {
         public void onItemClick(View v, int position) {
 
             // The header row and a row without a position hold no video.
-            if(scrollState!=0 || position<1)
+            if(scrollState!=RecyclerView.SCROLL_STATE_IDLE || position<1)
                 return;
 
             if (CheckedItemList.isMultiSelect)
@@ -259,7 +259,7 @@ public class VideoFragmentSaved extends Fragment {
             CheckedItemList.activityIdentifier=1;
             CheckedItemList.setContext(mContext);
 
-            if(scrollState!=0 || position<1)
+            if(scrollState!=RecyclerView.SCROLL_STATE_IDLE || position<1)
                 return;
 
             // Starting multi-select drops any earlier selection. A second action mode is never
@@ -315,7 +315,7 @@ public class VideoFragmentSaved extends Fragment {
 
 
         CheckedItemList.setContext(mContext);
-        scrollState=0;
+        scrollState=RecyclerView.SCROLL_STATE_IDLE;
         // Listeners below are added even when permission is still pending.
         if(checkPermission())
             initVideo();
@@ -400,7 +400,7 @@ public class VideoFragmentSaved extends Fragment {
 
         // Reloads from storage on every resume once permission holds. This only checks:
         // onCreateView asked, and asking on each resume would ask again after every answer.
-        if(Build.VERSION.SDK_INT<23 || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
 
             if (videoAdapter != null) {
                 initVideo();

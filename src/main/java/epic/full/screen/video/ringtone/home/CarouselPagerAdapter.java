@@ -46,7 +46,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
     public int getCount() {
         int i = 0;
         try {
-            i = 1 * (HomeMainActivity.count);
+            i = HomeMainActivity.LOOPS * HomeMainActivity.count;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class OnlineDataRetriever extends Service {
         context=this;
         // Notification channels exist only from API 26, so older versions are given a bare
         // Notification instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startMyOwnForeground();
         } else {
             startForeground(1, new Notification());

@@ -41,7 +41,7 @@ public class MyReceiver extends BroadcastReceiver {
         if(ColorCallUtil.checkSupportDialer(context, context.getPackageName()))
             return;
 
-        preferences = context.getSharedPreferences("MyPrefs", 0);
+        preferences = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         // When inCall is false, nothing happens at all, including the laststate update.
@@ -94,7 +94,7 @@ public class MyReceiver extends BroadcastReceiver {
                         if (flash)
                             startAction();
                         // Kept in a static field so the value outlives this receiver's onReceive.
-                        incomingNumber = intent.getExtras().getString("incoming_number");
+                        incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                         Intent in = new Intent(context, DEV_ST_CallerService.class);
                         in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startService(in);

@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.telecom.Call;
 import android.telecom.InCallService;
+import android.telecom.VideoProfile;
 import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.view.View;
@@ -148,7 +149,7 @@ public class CallService extends InCallService implements CallWaitingWindow.onWa
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        audioManager.setStreamVolume(2, 0, AudioManager.FLAG_VIBRATE);
+        audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_VIBRATE);
 
         Log.e("AAA", "current ring state After: " + audioManager.getRingerMode());
         Log.e("AAA", "Ring Mode In Vibrate");
@@ -188,7 +189,7 @@ public class CallService extends InCallService implements CallWaitingWindow.onWa
             updateRinger();
 
             // When the waiting call takes over, a held call is unheld and any other call is
-            // answered with video state 0, which means audio-only.
+            // answered audio-only.
             if (call2 != null) {
                 // the waiting call becomes the main call
                 swap();
@@ -196,7 +197,7 @@ public class CallService extends InCallService implements CallWaitingWindow.onWa
                 if (call1.getState() == Call.STATE_HOLDING) {
                     call1.unhold();
                 } else {
-                    call1.answer(0);
+                    call1.answer(VideoProfile.STATE_AUDIO_ONLY);
                 }
 
                 ColorCallUtil.cleanUpWaiting();
@@ -268,7 +269,7 @@ public class CallService extends InCallService implements CallWaitingWindow.onWa
             if (call1.getState() == Call.STATE_HOLDING) {
                 call1.unhold();
             } else {
-                call1.answer(0);
+                call1.answer(VideoProfile.STATE_AUDIO_ONLY);
             }
         }
 
@@ -300,7 +301,7 @@ public class CallService extends InCallService implements CallWaitingWindow.onWa
      */
     private void setForeground() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                     new NotificationChannel(CALL_CHANNEL, "Calls", NotificationManager.IMPORTANCE_LOW));
         }

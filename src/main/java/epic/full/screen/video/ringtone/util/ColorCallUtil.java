@@ -33,7 +33,7 @@ public class ColorCallUtil {
      * The app can take the dialer role (and so show its own call screen) from API 23 on.
      */
     public static boolean checkSupportDialer(Context context, String packageName) {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static boolean isDefaultDialer(Context context) {
@@ -48,10 +48,10 @@ public class ColorCallUtil {
      */
     public static void setDefaultDialer(Context context, String packageName, int requestCode) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 29 && context.getPackageName().equals(packageName)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getPackageName().equals(packageName)) {
             RoleManager roleManager = context.getSystemService(RoleManager.class);
             intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
         } else {
             intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)

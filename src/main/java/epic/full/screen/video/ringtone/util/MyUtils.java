@@ -23,7 +23,7 @@ public class MyUtils {
     }
 
     public static boolean checkDnd(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -36,7 +36,7 @@ public class MyUtils {
     }
 
     public static boolean checkoverlay(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public static void getOverlayPermission(Activity activity, int requestCode) {
@@ -47,7 +47,7 @@ public class MyUtils {
 
     public static void checknotificationaccess(Context context, int requestCode) {
         ((Activity) context).startActivityForResult(
-                new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), requestCode);
+                new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), requestCode);
     }
 
     /**
@@ -56,7 +56,7 @@ public class MyUtils {
     public static WindowManager.LayoutParams overlayParams(int width, int gravity) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 width, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = gravity;
