@@ -222,7 +222,6 @@ public class IncomingcallActivity extends Activity implements SurfaceHolder.Call
             }
 
             isActivityOpened = true;
-            isActivityOpened = true;
 
             // getExtras() returning null throws into the outer catch.
             Numberr = getIntent().getExtras().getString("number");

@@ -114,7 +114,7 @@ public class VideoListFragment extends Fragment {
                     return;
                 }
                 if (CheckedItemList.isMultiSelect) {
-                    multi_select((position));
+                    multi_select(position);
                 } else {
                     // Adapter positions are one higher than list indexes: adapter position 1 is
                     // statusItemList[0], and position 0 holds no item.
@@ -153,7 +153,7 @@ public class VideoListFragment extends Fragment {
                             CheckedItemList.mActionMode = getActivity().startActionMode(CheckedItemList.mActionModeCallback);
                     }
 
-                    multi_select((position));
+                    multi_select(position);
                 }
             }
         }));
@@ -163,9 +163,6 @@ public class VideoListFragment extends Fragment {
 
     @SuppressLint("WrongConstant")
     private void initVideo() {
-        statusItemList = new ArrayList<StatusItem>();
-        // videoListFiles also assigns statusItemList, so the list created on the line above is
-        // discarded.
         statusItemList = videoListFiles();
         if (statusItemList.size() == 0) {
             videoFragEmpty.setVisibility(View.VISIBLE);

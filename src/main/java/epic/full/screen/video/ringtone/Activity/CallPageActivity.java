@@ -111,7 +111,7 @@ public class CallPageActivity extends AppCompatActivity {
             String time = ColorCallUtil.getTimeFromMillis((System.currentTimeMillis() - callStartTime) / 1000);
             // fall back to 00:00 when the formatted time is too long
             String shown = time.length() > 9 ? "00:00" : time;
-            tv_timer_out.setText("" + shown);
+            tv_timer_out.setText(shown);
         }
     };
 
@@ -410,7 +410,7 @@ public class CallPageActivity extends AppCompatActivity {
     public void keypad(char dig) {
         if (CallService.call1 != null) {
             // The tone is stopped right after it starts, so each press sends one short DTMF digit.
-            CallService.call1.playDtmfTone((char) dig);
+            CallService.call1.playDtmfTone(dig);
             CallService.call1.stopDtmfTone();
         }
     }
@@ -1035,7 +1035,7 @@ public class CallPageActivity extends AppCompatActivity {
                     // Toggles every 300 ms, so the flash is lit for 300 ms out of every 600 until
                     // the thread is interrupted or the page finishes. Either way the light is then
                     // switched off and the camera released.
-                    while (true && !isFinishing() && !isInterrupted()) {
+                    while (!isFinishing() && !isInterrupted()) {
                         toggleFlashLight();
                         try {
                             sleep(300);

@@ -510,7 +510,7 @@ public class HomeMainActivity extends AppCompatActivity {
             } else {
                 // Without dialer support, the app relies on notification listener access instead,
                 // requested with code 11.
-                if (!NotificationManagerCompat.getEnabledListenerPackages((getApplicationContext()))
+                if (!NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext())
                         .contains(getApplicationContext().getPackageName())) {
                     MyUtils.checknotificationaccess(this, 11);
                 }
@@ -580,7 +580,7 @@ public class HomeMainActivity extends AppCompatActivity {
         } else {
 
 
-            if (NotificationManagerCompat.getEnabledListenerPackages((getApplicationContext()))
+            if (NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext())
                     .contains(getApplicationContext().getPackageName())) {
                 editor.putBoolean("inCall", true);
                 txtActiveDeactive.setText("Disable");
@@ -694,7 +694,7 @@ public class HomeMainActivity extends AppCompatActivity {
 
             }
         } else {
-            if (NotificationManagerCompat.getEnabledListenerPackages((getApplicationContext()))
+            if (NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext())
                     .contains(getApplicationContext().getPackageName())) {
 
                 if (in) {

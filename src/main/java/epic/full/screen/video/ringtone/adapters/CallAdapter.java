@@ -84,7 +84,6 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.MyViewHolder> 
      * only from a bind, so the list has at least one item.
      */
     public String setTheme() {
-        String scall = Constant.scall;
-        return sharedpreferences.getString(scall, "file:///android_asset/" + asset_path.get(0));
+        return sharedpreferences.getString(Constant.scall, "file:///android_asset/" + asset_path.get(0));
     }
 }

@@ -73,7 +73,6 @@ public class VideoFragment extends Fragment {
 
     @SuppressLint("WrongConstant")
     private void initVideo() {
-        statusItemList = new ArrayList<>();
         mediaQuery = new MediaQuery(getContext());
         statusItemList = mediaQuery.videoListFiles();
         if (statusItemList.size()==0){

@@ -85,7 +85,6 @@ public class VideoFragmentSaved extends Fragment {
     @SuppressLint("WrongConstant")
     private void initVideo() {
 
-        statusItemList = new ArrayList<>();
         mediaQuery = new MediaQuery(getContext());
         statusItemList = mediaQuery.videoListFilesSaved();
 

@@ -46,7 +46,6 @@ import epic.full.screen.video.ringtone.videos.VideoPlayActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -298,9 +297,7 @@ public class AppVideosListActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
-        data = new ArrayList<>();
-        // The empty list is replaced at once. The adapter and the click handler both use the list
-        // returned here.
+        // The adapter and the click handler both use the list returned here.
         data = databaseManager.retrieveThemeFromDatabase();
         rvAppVideos = findViewById(R.id.rvAppVideos);
         // This directory is both where the cache is checked and where downloads are saved.

@@ -20,7 +20,6 @@ import com.google.android.material.card.MaterialCardView;
 import epic.full.screen.video.ringtone.Activity.HomeMainActivity;
 import epic.full.screen.video.ringtone.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,7 +101,6 @@ public class VideoItemFragment extends Fragment {
                 R.layout.fragment_image, container, false);
 
         databaseManager = new DatabaseManager(getContext());
-        data = new ArrayList<VideoListModel>();
         // The whole table is read again for every page. pos must be below the row count, or
         // data.get(pos) throws.
         data = databaseManager.retrieveThemeFromDatabase();

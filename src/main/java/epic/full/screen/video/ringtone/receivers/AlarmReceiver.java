@@ -48,8 +48,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         editor = sharedpreferences.edit();
 
-        intent.getStringExtra("first");
-
         Intent alarm_intent = new Intent(context, AlarmReceiver.class);
 
         alarm_intent.putExtra("first", "second");

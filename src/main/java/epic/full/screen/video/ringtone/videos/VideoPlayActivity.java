@@ -88,11 +88,9 @@ public class VideoPlayActivity extends AppCompatActivity {
             else
                 blurView.setVisibility(View.GONE);
 
-        uri = null;
         // The preview source is the launching intent's "path" when a list gives one, else
         // App.videoUris; this same string is what option() and onActivityResult store.
         uri = getIntent().hasExtra("path") ? getIntent().getStringExtra("path") : App.videoUris.toString();
-        getIntent();
             Log.e("uriii", "" + uri);
         videoView.setVideoPath(uri);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
